@@ -1,0 +1,90 @@
+/*
+ * Stand-in for a Firebase Cloud Storage upload: a Task that hands every call on to the real
+ * Task of the finished copy.
+ */
+package com.google.firebase.storage;
+
+import android.app.Activity;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
+import java.util.concurrent.Executor;
+
+public class UploadTask extends Task<UploadTask.TaskSnapshot> {
+    private final Task<TaskSnapshot> task;
+
+    UploadTask(Task<TaskSnapshot> task) {
+        this.task = task;
+    }
+
+    public static class TaskSnapshot {
+    }
+
+    @Override
+    public <R> Task<R> continueWithTask(Continuation<TaskSnapshot, Task<R>> continuation) {
+        return task.continueWithTask(continuation);
+    }
+
+    @Override
+    public Task<TaskSnapshot> addOnFailureListener(OnFailureListener l) {
+        return task.addOnFailureListener(l);
+    }
+
+    @Override
+    public Task<TaskSnapshot> addOnFailureListener(Activity a, OnFailureListener l) {
+        return task.addOnFailureListener(a, l);
+    }
+
+    @Override
+    public Task<TaskSnapshot> addOnFailureListener(Executor e, OnFailureListener l) {
+        return task.addOnFailureListener(e, l);
+    }
+
+    @Override
+    public Task<TaskSnapshot> addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> l) {
+        return task.addOnSuccessListener(l);
+    }
+
+    @Override
+    public Task<TaskSnapshot> addOnSuccessListener(Activity a, OnSuccessListener<? super TaskSnapshot> l) {
+        return task.addOnSuccessListener(a, l);
+    }
+
+    @Override
+    public Task<TaskSnapshot> addOnSuccessListener(Executor e, OnSuccessListener<? super TaskSnapshot> l) {
+        return task.addOnSuccessListener(e, l);
+    }
+
+    @Override
+    public Exception getException() {
+        return task.getException();
+    }
+
+    @Override
+    public TaskSnapshot getResult() {
+        return task.getResult();
+    }
+
+    @Override
+    public <X extends Throwable> TaskSnapshot getResult(Class<X> type) throws X {
+        return task.getResult(type);
+    }
+
+    @Override
+    public boolean isCanceled() {
+        return task.isCanceled();
+    }
+
+    @Override
+    public boolean isComplete() {
+        return task.isComplete();
+    }
+
+    @Override
+    public boolean isSuccessful() {
+        return task.isSuccessful();
+    }
+}
