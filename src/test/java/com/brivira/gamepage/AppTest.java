@@ -46,6 +46,10 @@ public abstract class AppTest {
     static <T extends Activity> T launch(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
+        // a device lays the window out again on its next frames; the views that the pages add
+        // while they are first laid out are measured then
+        relayout(activity);
+        idle();
         return activity;
     }
 
@@ -56,6 +60,18 @@ public abstract class AppTest {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
         }
         return launch(type, next);
+    }
+
+    static void relayout(Activity activity) {
+        forceLayout(activity.getWindow().getDecorView());
+        activity.getWindow().getDecorView().requestLayout();
+    }
+
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) forceLayout(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Every shown text under a view, in tree order. */
