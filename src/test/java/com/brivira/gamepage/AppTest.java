@@ -3,21 +3,32 @@ package com.brivira.gamepage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivira.gamepage.models.Player;
+import com.brivira.gamepage.utils.DBFB;
 import com.brivira.gamepage.utils.GPData;
 import com.brivira.gamepage.utils.GUtils;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,5 +104,98 @@ public abstract class AppTest {
 
     static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The view of that type under root; fails unless there is exactly one. */
+    static <T extends View> T only(View root, Class<T> type) {
+        List<T> found = views(root, type);
+        if (found.size() != 1) throw new AssertionError(found.size() + " " + type.getSimpleName());
+        return found.get(0);
+    }
+
+    static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) out.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    static TextView withText(View root, String text) {
+        for (TextView v : views(root, TextView.class)) if (v.getText().toString().equals(text)) return v;
+        throw new AssertionError("no view shows " + text + " in " + texts(root));
+    }
+
+    /** Taps the control that shows the text (a CustomButton takes the taps of its label). */
+    static void tap(View root, String text) {
+        View v = withText(root, text);
+        if (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static View screen(Dialog dialog) {
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** Draws the window once, as the display does on each frame; Robolectric itself draws nothing. */
+    static Bitmap frame(View window) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** One touch event on a view, at a point in its own coordinates. */
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** What the database holds at a path, read as the app reads it. */
+    static <T> T read(String path, Class<T> type) {
+        return snapshot(path).getValue(type);
+    }
+
+    static Object read(String path) {
+        return snapshot(path).getValue();
+    }
+
+    private static DataSnapshot snapshot(String path) {
+        final DataSnapshot[] got = new DataSnapshot[1];
+        DBFB.dataRef.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                got[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return got[0];
+    }
+
+    static void write(String path, Object value) {
+        DBFB.dataRef.child(path).setValue(value);
+        idle();
+    }
+
+    /** A player with a record on the server, as after signing in. */
+    static Player player(String id, String name, String loginAs) {
+        Player p = new Player(id, name, "", 0, 0, 0, loginAs, "01012024100000", true, 0);
+        write("all_players/" + id, p);
+        return p;
     }
 }
