@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivira.gamepage.models.Player;
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -197,5 +200,61 @@ public abstract class AppTest {
         Player p = new Player(id, name, "", 0, 0, 0, loginAs, "01012024100000", true, 0);
         write("all_players/" + id, p);
         return p;
+    }
+
+    /** The start screen of a signed-in player (the app keeps the player in its cache). */
+    static StartActivity startScreen(Player p) {
+        GUtils.getIns(RuntimeEnvironment.getApplication()).saveCache(p);
+        return launch(StartActivity.class, new Intent());
+    }
+
+    static GamePageActivity createRoom(Player host) {
+        StartActivity start = startScreen(host);
+        tap(screen(start), start.getString(R.string.button_create));
+        return follow(start, GamePageActivity.class);
+    }
+
+    /** Types the room number (or nothing) into the join dialog and presses Go. */
+    static StartActivity typeRoom(Player guest, String typed) {
+        StartActivity start = startScreen(guest);
+        tap(screen(start), start.getString(R.string.button_join));
+        Dialog join = dialog();
+        only(screen(join), EditText.class).setText(typed);
+        tap(screen(join), "Go");
+        return start;
+    }
+
+    static GamePageActivity join(Player guest, int roomNo) {
+        return follow(typeRoom(guest, "" + roomNo), GamePageActivity.class);
+    }
+
+    static int roomNo(GamePageActivity room) {
+        return room.getIntent().getIntExtra("roomNo", -1);
+    }
+
+    /** The host picks a game in the room's select dialog. */
+    static void pickGame(GamePageActivity host, int gameName) {
+        String label = host.getString(gameName);
+        tap(screen(host), texts(host).contains(host.getString(R.string.select_game)) ? host.getString(R.string.select_game)
+                : currentGame(host));
+        Dialog select = dialog();
+        withText(screen(select), label).performClick();
+        tap(screen(select), "Go");
+    }
+
+    private static String currentGame(GamePageActivity host) {
+        for (int name : new int[]{R.string.tic_tac_toe, R.string.number_jumper, R.string.aircraft_fire, R.string.snake_battle}) {
+            if (texts(host).contains(host.getString(name))) return host.getString(name);
+        }
+        throw new AssertionError("no game shown");
+    }
+
+    /** The ready boxes of a room screen: the host's, then the guest's. */
+    static List<CheckBox> readyBoxes(GamePageActivity room) {
+        List<CheckBox> boxes = new ArrayList<>();
+        for (CheckBox box : views(screen(room), CheckBox.class)) {
+            if (box.getText().toString().equals(room.getString(R.string.player_ready))) boxes.add(box);
+        }
+        return boxes;
     }
 }
