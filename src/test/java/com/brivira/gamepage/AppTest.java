@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brivira.gamepage.dialog.WhoWinnerDialog;
 import com.brivira.gamepage.models.Player;
 import com.brivira.gamepage.utils.DBFB;
 import com.brivira.gamepage.utils.GPData;
@@ -256,5 +259,61 @@ public abstract class AppTest {
             if (box.getText().toString().equals(room.getString(R.string.player_ready))) boxes.add(box);
         }
         return boxes;
+    }
+
+    /** Host and guest in one room with the game picked, both ready: the round begins. */
+    static GamePageActivity[] round(Player host, Player guest, int gameName) {
+        GamePageActivity hostRoom = createRoom(host);
+        GamePageActivity guestRoom = join(guest, roomNo(hostRoom));
+        pickGame(hostRoom, gameName);
+        readyBoxes(hostRoom).get(0).performClick();
+        idle();
+        readyBoxes(guestRoom).get(1).performClick();
+        idle();
+        return new GamePageActivity[]{hostRoom, guestRoom};
+    }
+
+    /** The result dialog that a room screen shows, or null. */
+    static WhoWinnerDialog result(GamePageActivity room) {
+        WhoWinnerDialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof WhoWinnerDialog && d.isShowing() && belongsTo(d, room)) found = (WhoWinnerDialog) d;
+        }
+        return found;
+    }
+
+    private static boolean belongsTo(Dialog dialog, Activity activity) {
+        Context c = dialog.getContext();
+        while (c != activity && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c == activity;
+    }
+
+    /** The text of each screen's result; then both press Go. */
+    static List<String> closeResults(GamePageActivity... rooms) {
+        List<String> shown = new ArrayList<>();
+        for (GamePageActivity room : rooms) {
+            WhoWinnerDialog dialog = result(room);
+            if (dialog == null) throw new AssertionError("no result on " + room);
+            shown.add(texts(screen(dialog)).get(0));
+            tap(screen(dialog), "Go");
+        }
+        return shown;
+    }
+
+    /** After a round: the room is ready for the next one. */
+    static void assertReadyForAnotherRound(GamePageActivity host, GamePageActivity guest) {
+        int no = roomNo(host);
+        if (read("room_open/" + no + "/play_room") != null) throw new AssertionError("play_room left");
+        if (!Boolean.FALSE.equals(read("room_open/" + no + "/is_playing"))) throw new AssertionError("still playing");
+        for (GamePageActivity room : new GamePageActivity[]{host, guest}) {
+            for (CheckBox box : readyBoxes(room)) {
+                if (!box.isShown()) throw new AssertionError("ready box hidden");
+            }
+        }
+        if (!currentGameLabel(host).isClickable()) throw new AssertionError("host cannot pick a game");
+    }
+
+    private static TextView currentGameLabel(GamePageActivity host) {
+        return withText(screen(host), currentGame(host));
     }
 }
