@@ -165,12 +165,7 @@ public class AircraftFireTest extends AppTest {
         fire(guest, 4, 3);
         fire(host, 8, 18);
         idleFor(6000);
-        assertEquals(List.of(host.getString(R.string.win), host.getString(R.string.loss)), closeResults(host, guest));
-        idle();
-        assertEquals(1, read("all_players/ann", Player.class).getPlayerWin());
-        assertEquals(1, read("all_players/bob", Player.class).getPlayerLoss());
-        assertEquals(0, read("all_players/bob", Player.class).getPlayerWin());
-        assertReadyForAnotherRound(host, guest);
+        assertRoundEnded(host, guest, R.string.win);
     }
 
     @Test
@@ -187,9 +182,6 @@ public class AircraftFireTest extends AppTest {
         assertEquals(Boolean.TRUE, read(playRoom(host) + "turn_whom"));
         idleFor(3 * 45000);
         idleFor(6000);
-        assertEquals(List.of(host.getString(R.string.loss), host.getString(R.string.win)), closeResults(host, guest));
-        idle();
-        assertEquals(1, read("all_players/ann", Player.class).getPlayerLoss());
-        assertEquals(1, read("all_players/bob", Player.class).getPlayerWin());
+        assertRoundEnded(host, guest, R.string.loss);
     }
 }

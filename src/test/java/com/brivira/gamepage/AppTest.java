@@ -1,5 +1,6 @@
 package com.brivira.gamepage;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -298,6 +299,29 @@ public abstract class AppTest {
             tap(screen(dialog), "Go");
         }
         return shown;
+    }
+
+    /**
+     * The round has ended with that outcome for the host (R.string.win, loss or draw): both
+     * screens show it, each record counts it once, and after Go the room is ready again.
+     */
+    static void assertRoundEnded(GamePageActivity host, GamePageActivity guest, int hostOutcome) {
+        int guestOutcome = hostOutcome == R.string.win ? R.string.loss : hostOutcome == R.string.loss ? R.string.win : R.string.draw;
+        String room = "room_open/" + roomNo(host) + "/";
+        String hostId = (String) read(room + "host_player/player_id"), guestId = (String) read(room + "guest_player/player_id");
+        assertEquals(List.of(host.getString(hostOutcome), host.getString(guestOutcome)), closeResults(host, guest));
+        idle();
+        assertEquals(record(hostOutcome), record(read("all_players/" + hostId, Player.class)));
+        assertEquals(record(guestOutcome), record(read("all_players/" + guestId, Player.class)));
+        assertReadyForAnotherRound(host, guest);
+    }
+
+    private static List<Integer> record(int outcome) {
+        return List.of(outcome == R.string.win ? 1 : 0, outcome == R.string.draw ? 1 : 0, outcome == R.string.loss ? 1 : 0);
+    }
+
+    private static List<Integer> record(Player p) {
+        return List.of(p.getPlayerWin(), p.getPlayerDraw(), p.getPlayerLoss());
     }
 
     /** After a round: the room is ready for the next one. */

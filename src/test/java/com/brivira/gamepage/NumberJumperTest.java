@@ -100,12 +100,7 @@ public class NumberJumperTest extends AppTest {
         }
         assertEquals(41L, read(playRoom() + "random_index"));
         idleFor(6000);
-        assertEquals(List.of(host.getString(R.string.win), host.getString(R.string.loss)), closeResults(host, guest));
-        idle();
-        assertEquals(1, read("all_players/ann", Player.class).getPlayerWin());
-        assertEquals(1, read("all_players/bob", Player.class).getPlayerLoss());
-        assertEquals(0, read("all_players/bob", Player.class).getPlayerWin());
-        assertReadyForAnotherRound(host, guest);
+        assertRoundEnded(host, guest, R.string.win);
     }
 
     @Test
@@ -115,10 +110,6 @@ public class NumberJumperTest extends AppTest {
             idle();
         }
         idleFor(6000);
-        assertEquals(List.of(host.getString(R.string.draw), host.getString(R.string.draw)), closeResults(host, guest));
-        idle();
-        assertEquals(1, read("all_players/ann", Player.class).getPlayerDraw());
-        assertEquals(1, read("all_players/bob", Player.class).getPlayerDraw());
-        assertEquals(0, read("all_players/ann", Player.class).getPlayerWin());
+        assertRoundEnded(host, guest, R.string.draw);
     }
 }

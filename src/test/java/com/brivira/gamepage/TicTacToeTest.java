@@ -90,14 +90,7 @@ public class TicTacToeTest extends AppTest {
         assertEquals("1", score(host, true));
         assertEquals("1", score(guest, true));
         idleFor(5000);
-        assertEquals(List.of(host.getString(R.string.win), host.getString(R.string.loss)), closeResults(host, guest));
-        idle();
-
-        assertEquals(1, read("all_players/ann", Player.class).getPlayerWin());
-        assertEquals(1, read("all_players/bob", Player.class).getPlayerLoss());
-        assertEquals(0, read("all_players/ann", Player.class).getPlayerLoss());
-        assertEquals(0, read("all_players/bob", Player.class).getPlayerWin());
-        assertReadyForAnotherRound(host, guest);
+        assertRoundEnded(host, guest, R.string.win);
     }
 
     @Test
@@ -123,10 +116,7 @@ public class TicTacToeTest extends AppTest {
             if (box.getText().toString().equals(host.getString(R.string.let_draw)) && box.isClickable()) box.performClick();
         }
         idle();
-        assertEquals(List.of(host.getString(R.string.draw), host.getString(R.string.draw)), closeResults(host, guest));
-        idle();
-        assertEquals(1, read("all_players/ann", Player.class).getPlayerDraw());
-        assertEquals(1, read("all_players/bob", Player.class).getPlayerDraw());
+        assertRoundEnded(host, guest, R.string.draw);
     }
 
     @Test
