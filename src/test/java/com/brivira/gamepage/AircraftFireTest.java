@@ -10,27 +10,13 @@ import android.view.View;
 
 import com.brivira.gamepage.gameviews.AirCraftFireView;
 import com.brivira.gamepage.gameviews.InitCraftView;
-import com.brivira.gamepage.models.Player;
 import com.brivira.gamepage.utils.Global;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.List;
 
 public class AircraftFireTest extends AppTest {
-    private Player ann, bob;
-
-    @Before
-    public void twoPlayers() {
-        ann = player("ann", "Ann", "GOOGLE");
-        bob = player("bob", "Bob", "FACEBOOK");
-    }
-
-    private static String playRoom(GamePageActivity room) {
-        return "room_open/" + roomNo(room) + "/play_room/";
-    }
-
     private static float cell() {
         return Global.getIns().longCell;
     }

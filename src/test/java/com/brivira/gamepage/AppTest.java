@@ -44,6 +44,8 @@ import java.util.List;
 /** Shared set-up: a fresh database, nobody signed in, nothing cached; and small looper helpers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** Two players with records on the server, for the rooms. */
+    Player ann, bob;
 
     @Before
     public void freshProcessState() {
@@ -51,6 +53,8 @@ public abstract class AppTest {
         FirebaseAuth.getInstance().signOut();
         if (GUtils.sp != null) GUtils.sp.edit().clear().commit();
         GPData.ins = null;
+        ann = player("ann", "Ann", "GOOGLE");
+        bob = player("bob", "Bob", "FACEBOOK");
     }
 
     static void idle() {
@@ -234,6 +238,11 @@ public abstract class AppTest {
 
     static int roomNo(GamePageActivity room) {
         return room.getIntent().getIntExtra("roomNo", -1);
+    }
+
+    /** The path under which a room's round is played, ending in a slash. */
+    static String playRoom(GamePageActivity room) {
+        return "room_open/" + roomNo(room) + "/play_room/";
     }
 
     /** The host picks a game in the room's select dialog. */

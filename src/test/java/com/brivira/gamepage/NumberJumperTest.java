@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
 import com.brivira.gamepage.gameviews.NumberJumperView;
-import com.brivira.gamepage.models.Player;
 import com.brivira.gamepage.utils.Global;
 
 import org.junit.Before;
@@ -19,14 +18,11 @@ import java.util.List;
 import java.util.Map;
 
 public class NumberJumperTest extends AppTest {
-    private Player ann, bob;
     private GamePageActivity host, guest;
     private List<Long> grid, draws;
 
     @Before
     public void aRoundOfNumberJumper() {
-        ann = player("ann", "Ann", "GOOGLE");
-        bob = player("bob", "Bob", "FACEBOOK");
         GamePageActivity[] r = round(ann, bob, R.string.number_jumper);
         host = r[0];
         guest = r[1];
@@ -34,12 +30,8 @@ public class NumberJumperTest extends AppTest {
         draws = numbers("random_shuffle_numbers");
     }
 
-    private String playRoom() {
-        return "room_open/" + roomNo(host) + "/play_room/";
-    }
-
     private List<Long> numbers(String name) {
-        Map<?, ?> stored = (Map<?, ?>) read(playRoom() + name);
+        Map<?, ?> stored = (Map<?, ?>) read(playRoom(host) + name);
         List<Long> out = new ArrayList<>();
         for (int i = 0; i < stored.size(); i++) out.add((Long) stored.get("" + i));
         return out;
@@ -72,22 +64,22 @@ public class NumberJumperTest extends AppTest {
     public void theFirstTapOnTheDrawnNumberWinsItAndFortyNumbersWinTheRound() {
         assertFalse(host.loadingDialog.isShowing() || guest.loadingDialog.isShowing());
         assertEquals(70, grid.size());
-        assertEquals(0L, read(playRoom() + "random_index"));
+        assertEquals(0L, read(playRoom(host) + "random_index"));
 
         // a cell other than the drawn number's does nothing
         tapCell(host, (cellOfDraw(0) + 1) % 70);
         idle();
-        assertNull(read(playRoom() + "number_picked"));
+        assertNull(read(playRoom(host) + "number_picked"));
 
         // the guest is first; the host's later pick of the same number changes nothing
         tapCell(guest, cellOfDraw(0));
         tapCell(host, cellOfDraw(0));
         idle();
-        assertEquals(Boolean.FALSE, read(playRoom() + "number_winer/" + draws.get(0)));
-        assertEquals(1L, read(playRoom() + "random_index"));
+        assertEquals(Boolean.FALSE, read(playRoom(host) + "number_winer/" + draws.get(0)));
+        assertEquals(1L, read(playRoom(host) + "random_index"));
         tapCell(host, cellOfDraw(1));
         idle();
-        assertEquals(Boolean.TRUE, read(playRoom() + "number_winer/" + draws.get(1)));
+        assertEquals(Boolean.TRUE, read(playRoom(host) + "number_winer/" + draws.get(1)));
         int guestColour = host.getColor(R.color.color_guest_ticked), hostColour = host.getColor(R.color.color_host_ticked);
         for (GamePageActivity room : new GamePageActivity[]{host, guest}) {
             assertEquals(guestColour, colourOfCell(room, cellOfDraw(0)));
@@ -98,7 +90,7 @@ public class NumberJumperTest extends AppTest {
             tapCell(host, cellOfDraw(k));
             idle();
         }
-        assertEquals(41L, read(playRoom() + "random_index"));
+        assertEquals(41L, read(playRoom(host) + "random_index"));
         idleFor(6000);
         assertRoundEnded(host, guest, R.string.win);
     }

@@ -18,7 +18,6 @@ import com.brivira.gamepage.models.Player;
 import com.brivira.gamepage.utils.GPData;
 import com.brivira.gamepage.utils.GUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,14 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 public class RoomTest extends AppTest {
-    private Player ann, bob;
-
-    @Before
-    public void twoPlayers() {
-        ann = player("ann", "Ann", "GOOGLE");
-        bob = player("bob", "Bob", "FACEBOOK");
-    }
-
     @Test
     public void createRoomOpensTheRoomScreenAsHost() {
         GamePageActivity host = createRoom(ann);

@@ -11,28 +11,14 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.brivira.gamepage.gameviews.TicTacToeView;
-import com.brivira.gamepage.models.Player;
 import com.brivira.gamepage.utils.Global;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class TicTacToeTest extends AppTest {
-    private Player ann, bob;
-
-    @Before
-    public void twoPlayers() {
-        ann = player("ann", "Ann", "GOOGLE");
-        bob = player("bob", "Bob", "FACEBOOK");
-    }
-
-    private static String playRoom(GamePageActivity room) {
-        return "room_open/" + roomNo(room) + "/play_room/";
-    }
-
     /** A quick tap on a cell of the player's board. */
     private static void tapCell(GamePageActivity room, int row, int col) {
         TicTacToeView board = only(screen(room), TicTacToeView.class);
