@@ -66,8 +66,8 @@ public class FirebaseDatabase {
     @SuppressWarnings("unchecked")
     private static Object put(Object node, String[] keys, int i, Object value) {
         if (i == keys.length) return value;
-        TreeMap<String, Object> map = node instanceof Map
-                ? new TreeMap<>((Map<String, Object>) node) : new TreeMap<>(Values.KEY_ORDER);
+        TreeMap<String, Object> map = new TreeMap<>(Values.KEY_ORDER);
+        if (node instanceof Map) map.putAll((Map<String, Object>) node);
         Object child = put(map.get(keys[i]), keys, i + 1, value);
         if (child == null) map.remove(keys[i]);
         else map.put(keys[i], child);
