@@ -2,6 +2,7 @@ package com.brivira.gamepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -130,7 +131,7 @@ public class AircraftFireTest extends AppTest {
         touchCell(hostBoard, MotionEvent.ACTION_DOWN, 2, 15);
         idle();
         assertEquals(2L * 99 + 15, read(playRoom(host) + "temp_ticked"));
-        assertFalse(read(playRoom(host) + "host_ticked") != null);
+        assertNull(read(playRoom(host) + "host_ticked"));
         touchCell(hostBoard, MotionEvent.ACTION_DOWN, 2, 15);
         idle();
         assertEquals(2L * 99 + 15, read(playRoom(host) + "host_ticked"));

@@ -248,15 +248,14 @@ public abstract class AppTest {
     /** The host picks a game in the room's select dialog. */
     static void pickGame(GamePageActivity host, int gameName) {
         String label = host.getString(gameName);
-        tap(screen(host), texts(host).contains(host.getString(R.string.select_game)) ? host.getString(R.string.select_game)
-                : currentGame(host));
+        tap(screen(host), currentGame(host));
         Dialog select = dialog();
         withText(screen(select), label).performClick();
         tap(screen(select), "Go");
     }
 
     private static String currentGame(GamePageActivity host) {
-        for (int name : new int[]{R.string.tic_tac_toe, R.string.number_jumper, R.string.aircraft_fire, R.string.snake_battle}) {
+        for (int name : new int[]{R.string.select_game, R.string.tic_tac_toe, R.string.number_jumper, R.string.aircraft_fire, R.string.snake_battle}) {
             if (texts(host).contains(host.getString(name))) return host.getString(name);
         }
         throw new AssertionError("no game shown");

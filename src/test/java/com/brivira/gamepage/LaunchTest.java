@@ -3,7 +3,6 @@ package com.brivira.gamepage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -63,6 +62,5 @@ public class LaunchTest extends AppTest {
         TempView logo = only(screen(temp), TempView.class);
         assertTrue(logo.isShown() && logo.getWidth() > 0);
         assertEquals(R.id.rlTemp, ((android.view.View) logo.getParent()).getId());
-        shadowOf(temp).getNextStartedActivity();
     }
 }
