@@ -268,6 +268,7 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
 
                                             if (dataSnapshot.getValue(Boolean.class)) {
                                                 loadingDialog.dismiss();
+                                                player.setActivated(true);
                                                 GUtils.getIns(context).saveCache(player);
                                                 startActivity(new Intent(AuthActivity.this, StartActivity.class));
                                             }
@@ -446,6 +447,7 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
                                 if(dataSnapshot.getValue() == null) return;
                                 if (dataSnapshot.getValue(Boolean.class)) {
                                     loadingDialog.dismiss();
+                                    player.setActivated(true);
                                     GUtils.getIns(context).saveCache(player);
                                     startActivity(new Intent(AuthActivity.this, StartActivity.class));
                                     finish();

@@ -97,39 +97,45 @@ public class AccountTest extends AppTest {
         return (PlayerInforDialog) dialog;
     }
 
+    /** A new player's "Play anonymously" on the sign-in screen; the start screen that it opens. */
+    private static StartActivity signedInAnonymously(AuthActivity auth) {
+        tap(screen(auth), "Play anonymously");
+        return follow(auth, StartActivity.class);
+    }
+
     @Test
-    public void playerInfoShowsTheCachedPlayerAndSavesAChangedName() {
-        Player p = player("p1", "Ann", "GOOGLE");
-        p.setPlayerWin(3);
-        p.setPlayerLoss(1);
-        GUtils.getIns(RuntimeEnvironment.getApplication()).saveCache(p);
-        StartActivity start = launch(StartActivity.class, new Intent());
+    public void playerInfoRightAfterSigningInShowsThePlayerAndSavesAChangedName() {
+        AuthActivity auth = launch(AuthActivity.class, new Intent());
+        StartActivity start = signedInAnonymously(auth);
+        String uid = cached().getPlayerId();
 
         PlayerInforDialog info = openInfo(start);
         EditText name = only(screen(info), EditText.class);
-        assertEquals("Ann", name.getText().toString());
-        assertTrue(texts(screen(info)).contains("Win : 3    Loss : 1".replace("    ", "\u00a0\u00a0\u00a0\u00a0")));
+        assertEquals("Player", name.getText().toString());
+        assertTrue(texts(screen(info)).contains("Win : 0    Loss : 0".replace("    ", "\u00a0\u00a0\u00a0\u00a0")));
 
         // unchanged but for letter case: nothing is written, the dialog closes
-        name.setText("ANN ");
+        name.setText("PLAYER ");
         tap(screen(info), "Go");
         assertFalse(info.isShowing());
-        assertEquals(0, read("all_players/p1", Player.class).getPlayerWin());
+        assertEquals("Player", read("all_players/" + uid, Player.class).getPlayerName());
 
         info = openInfo(start);
-        only(screen(info), EditText.class).setText("Bea");
+        only(screen(info), EditText.class).setText("Kai");
         tap(screen(info), "Go");
         assertFalse(info.isShowing());
-        Player record = read("all_players/p1", Player.class);
-        assertEquals("Bea", record.getPlayerName());
-        assertEquals(3, record.getPlayerWin());
-        assertEquals("Bea", cached().getPlayerName());
+        Player record = read("all_players/" + uid, Player.class);
+        assertEquals("Kai", record.getPlayerName());
+        assertTrue(record.isActivated());
+        assertEquals("Kai", cached().getPlayerName());
+        assertNull(shadowOf(auth).getNextStartedActivity());
+        assertEquals("Kai", only(screen(openInfo(start)), EditText.class).getText().toString());
     }
 
     @Test
     public void aPickedAvatarIsScaledUploadedAndSaved() throws Exception {
-        GUtils.getIns(RuntimeEnvironment.getApplication()).saveCache(player("p1", "Ann", "GOOGLE"));
-        StartActivity start = launch(StartActivity.class, new Intent());
+        StartActivity start = signedInAnonymously(launch(AuthActivity.class, new Intent()));
+        String uid = cached().getPlayerId();
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
         // without the permission, the app asks for it, and opens the picker once it is granted
@@ -157,7 +163,7 @@ public class AccountTest extends AppTest {
         idle();
         tap(screen(info), "Go");
 
-        String url = read("all_players/p1", Player.class).getPlayerImageUrl();
+        String url = read("all_players/" + uid, Player.class).getPlayerImageUrl();
         assertNotNull(url);
         assertEquals(url, cached().getPlayerImageUrl());
         BitmapFactory.Options bounds = new BitmapFactory.Options();
