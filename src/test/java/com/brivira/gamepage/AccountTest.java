@@ -32,10 +32,6 @@ import java.io.FileOutputStream;
 
 public class AccountTest extends AppTest {
 
-    private static Player cached() {
-        return GUtils.getIns(RuntimeEnvironment.getApplication()).loadCache(Player.class);
-    }
-
     @Test
     public void anonymousSignInWritesAnActivatedPlayerCachesItAndOpensTheStartScreen() {
         AuthActivity auth = launch(AuthActivity.class, new Intent());

@@ -198,6 +198,11 @@ public abstract class AppTest {
         return got[0];
     }
 
+    /** The player that this phone has cached. */
+    static Player cached() {
+        return GUtils.getIns(RuntimeEnvironment.getApplication()).loadCache(Player.class);
+    }
+
     static void write(String path, Object value) {
         DBFB.dataRef.child(path).setValue(value);
         idle();

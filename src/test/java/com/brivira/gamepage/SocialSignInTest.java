@@ -31,10 +31,6 @@ public class SocialSignInTest extends AppTest {
         idle();
     }
 
-    private static Player cached() {
-        return GUtils.getIns(RuntimeEnvironment.getApplication()).loadCache(Player.class);
-    }
-
     @Test
     public void googleSignInOfANewPlayerWritesAnActivatedGooglePlayer() {
         AuthActivity auth = launch(AuthActivity.class, new Intent());
