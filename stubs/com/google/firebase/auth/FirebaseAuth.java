@@ -30,7 +30,7 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInAnonymously() {
-        currentUser = new FirebaseUser(UUID.randomUUID().toString(), null, null);
+        currentUser = new FirebaseUser(UUID.randomUUID().toString(), null, null, true);
         return Tasks.forResult(new AuthResult(currentUser));
     }
 
@@ -41,7 +41,7 @@ public class FirebaseAuth {
         }
         FirebaseUser user = usersByToken.get(credential.key());
         String uid = user != null ? user.getUid() : UUID.randomUUID().toString();
-        currentUser = new FirebaseUser(uid, profile[0], profile[1] == null ? null : Uri.parse(profile[1]));
+        currentUser = new FirebaseUser(uid, profile[0], profile[1] == null ? null : Uri.parse(profile[1]), false);
         usersByToken.put(credential.key(), currentUser);
         return Tasks.forResult(new AuthResult(currentUser));
     }

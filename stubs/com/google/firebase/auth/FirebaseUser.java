@@ -1,4 +1,4 @@
-/* Stand-in for a Firebase Authentication user: uid, display name and photo. */
+/* Stand-in for a Firebase Authentication user: uid, display name, photo and whether it is anonymous. */
 package com.google.firebase.auth;
 
 import android.net.Uri;
@@ -7,11 +7,13 @@ public class FirebaseUser {
     private final String uid;
     private final String displayName;
     private final Uri photoUrl;
+    private final boolean anonymous;
 
-    FirebaseUser(String uid, String displayName, Uri photoUrl) {
+    FirebaseUser(String uid, String displayName, Uri photoUrl, boolean anonymous) {
         this.uid = uid;
         this.displayName = displayName;
         this.photoUrl = photoUrl;
+        this.anonymous = anonymous;
     }
 
     public String getUid() {
@@ -24,5 +26,9 @@ public class FirebaseUser {
 
     public Uri getPhotoUrl() {
         return photoUrl;
+    }
+
+    public boolean isAnonymous() {
+        return anonymous;
     }
 }

@@ -85,6 +85,7 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
     private FirebaseAuth mAuth;
     private FirebaseUser mPlayer = null;
     private String privUID = "";
+    private GoogleApiClient mGoogleSignInClient;
 
     private TextView tvTip;
     private CustomButton ctbtnLoginAnynuous, ctbtnLoginGoogle, ctbtnLoginFacebook, ctbtnGuide;
@@ -245,11 +246,11 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
                             player.setPlayerImageUrl("");
                             player.setLoginAS("ANONYMOUS");
 
-                            // The format is day, month, four-digit year, then hour on the 12-hour
+                            // The format is day, month, four-digit year, then hour on the 24-hour
                             // clock, minutes and seconds, giving 14 digits in all. updatePlayer
                             // writes the same format, so both sign-in paths store comparable
                             // values.
-                            SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyhhmmss");
+                            SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
                             String currentDateandTime = sdf.format(new Date());
                             player.setCreatedDate(currentDateandTime);
                             // write the player record, then wait until it is activated
@@ -267,6 +268,7 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
                                             if(dataSnapshot.getValue() == null) return;
 
                                             if (dataSnapshot.getValue(Boolean.class)) {
+                                                DBFB.all_players.child(player.getPlayerId()).child("activated").removeEventListener(this);
                                                 loadingDialog.dismiss();
                                                 player.setActivated(true);
                                                 GUtils.getIns(context).saveCache(player);
@@ -312,8 +314,9 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
                 .requestEmail()
                 .build();
 
-        // enableAutoManage ties the client's connection to this activity's lifecycle.
-        GoogleApiClient mGoogleSignInClient = new GoogleApiClient.Builder(this)
+        // enableAutoManage ties the client's connection to this activity's lifecycle. An activity
+        // can auto-manage only one client, so it is built on the first tap and reused.
+        if (mGoogleSignInClient == null) mGoogleSignInClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this /* FragmentActivity */, new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
@@ -328,11 +331,11 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Records the uid of any user signed in before this credential sign-in, so updatePlayer can
-     * ask for it to be deleted.
+     * Records the uid of an anonymous user signed in before this credential sign-in, so
+     * updatePlayer can ask for it to be deleted.
      */
     private void authWithGmail(AuthCredential credential) {
-        if(mPlayer != null) privUID = mPlayer.getUid();
+        if(mPlayer != null && mPlayer.isAnonymous()) privUID = mPlayer.getUid();
         mAuth.signInWithCredential(credential)
                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
@@ -365,8 +368,8 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
 
                 AuthCredential credential = FacebookAuthProvider.getCredential(loginResult.getAccessToken().getToken());
                 // Captured before signInWithCredential replaces the current user. Read afterwards,
-                // it would be the new uid.
-                if(mPlayer != null) privUID = mPlayer.getUid();
+                // it would be the new uid. Only an anonymous user is replaced and deleted.
+                if(mPlayer != null && mPlayer.isAnonymous()) privUID = mPlayer.getUid();
                 mAuth.signInWithCredential(credential)
                         .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                             @Override
@@ -396,15 +399,16 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Builds the player from the newly signed-in Firebase user and merges it with any record
-     * already stored under that uid. Win, draw and loss counts are added together. For example, 3
-     * local wins plus 5 stored wins gives 8. The activated flag and creation date are taken from
+     * already stored under that uid. An anonymous player's win, draw and loss counts are added
+     * to the stored ones. For example, 3 local wins plus 5 stored wins gives 8. Any other cached
+     * player's counts are already stored under its own uid, so it is not carried over. The activated flag and creation date are taken from
      * the stored record. The dialog is shown here because the Google and Facebook clicks do not
      * show it themselves.
      */
     private void updatePlayer(String previousUid, String loginAs) {
         loadingDialog.show();
 
-        if(player == null) player = new Player();
+        if(player == null || !"ANONYMOUS".equals(player.getLoginAS())) player = new Player();
         player.setPlayerId(mPlayer.getUid());
         player.setPlayerName(mPlayer.getDisplayName());
         player.setPlayerImageUrl(mPlayer.getPhotoUrl() != null ? mPlayer.getPhotoUrl().toString() : "");
@@ -426,7 +430,7 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 else
                 {
-                    SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyhhmmss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
                     String currentDateandTime = sdf.format(new Date());
                     player.setCreatedDate(currentDateandTime);
                 }
@@ -436,9 +440,9 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(Void aVoid) {
                         // This is a persistent listener, not a single read. It keeps firing until
-                        // the flag turns true, so the screen waits for some other writer to set
-                        // "activated". Writing the record first ensures the flag exists, or can be
-                        // created, under the new uid.
+                        // the flag turns true, then removes itself. The screen waits for some
+                        // other writer to set "activated". Writing the record first ensures the
+                        // flag exists, or can be created, under the new uid.
                         DBFB.all_players.child(player.getPlayerId()).child("activated").addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -446,6 +450,7 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
                                 // Boolean would throw.
                                 if(dataSnapshot.getValue() == null) return;
                                 if (dataSnapshot.getValue(Boolean.class)) {
+                                    DBFB.all_players.child(player.getPlayerId()).child("activated").removeEventListener(this);
                                     loadingDialog.dismiss();
                                     player.setActivated(true);
                                     GUtils.getIns(context).saveCache(player);

@@ -176,6 +176,8 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         valueHostPlayer = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                // The record of the host who held the seat before is no longer watched.
+                if (valueHostRecord != null) DBFB.all_players.child(hostRecordId).removeEventListener(valueHostRecord);
                 if (dataSnapshot.getValue() == null) {
                     rlHostPlayer.removeAllViews();
                     isHostAdding = false;
@@ -185,9 +187,9 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
                 }
                 String playerId = dataSnapshot.getValue(String.class);
                 // The player record is watched separately, so later changes to it, such as
-                // win/loss counts, update hostPlayer. These nested listeners are never removed in
-                // onDestroy.
-                DBFB.all_players.child(playerId).addValueEventListener(new ValueEventListener() {
+                // win/loss counts, update hostPlayer, until the host id changes or onDestroy.
+                hostRecordId = playerId;
+                DBFB.all_players.child(playerId).addValueEventListener(valueHostRecord = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot playerData) {
                         if (playerData.getValue() == null)
@@ -227,11 +229,13 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
                 // The guest left or was removed. The host's score display is reset to 0 because a
                 // new guest starts a fresh series. Only the guest's own client leaves the screen;
                 // the host stays and waits for someone else.
+                if (valueGuestRecord != null) DBFB.all_players.child(guestRecordId).removeEventListener(valueGuestRecord);
                 if (dataSnapshot.getValue() == null) {
                     rlGuestPlayer.removeAllViews();
                     isGuestAdding = false;
                     tvHostScore.setText("0");
-                    if (meRole == 2) {
+                    // A removed room nulls the host id too, and that listener already left.
+                    if (meRole == 2 && !isFinishing()) {
                         startActivity(new Intent(GamePageActivity.this, StartActivity.class));
                         GamePageActivity.this.finish();
                     }
@@ -240,7 +244,8 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
                 // A new guest id rebuilds the guest panel once, through isGuestAdding, in the same
                 // way as the host branch above.
                 String playerId = dataSnapshot.getValue(String.class);
-                DBFB.all_players.child(playerId).addValueEventListener(new ValueEventListener() {
+                guestRecordId = playerId;
+                DBFB.all_players.child(playerId).addValueEventListener(valueGuestRecord = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot playerData) {
                         if (playerData.getValue() == null) {
@@ -297,8 +302,11 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         valueGuestReady = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                if (dataSnapshot.getValue() == null)
+                // A guest who left takes their readiness with them.
+                if (dataSnapshot.getValue() == null) {
+                    guestReady = false;
                     return;
+                }
                 guestReady = dataSnapshot.getValue(Boolean.class);
                 cbGuestReady.setChecked(guestReady);
                 if (hostReady && guestReady)
@@ -408,7 +416,9 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
                 // Each known type shows either its guide or its intro animation in the overlay.
                 // Values outside 1..4 are stored but leave the title and overlay unchanged.
                 gameType = dataSnapshot.getValue(Integer.class);
+                // A host ready for the previous game is not ready for this one.
                 cbHostReady.setChecked(false);
+                DBFB.host_player(roomNo).child("player_ready").setValue(false);
                 if (gameType == 1) {
                     tvGameType.setText(context.getResources().getString(R.string.tic_tac_toe));
                     animationTicTacToe();
@@ -1076,8 +1086,8 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Only the top-level listeners and the heartbeat are detached here. Listener objects are kept
-     * in fields for exactly this reason.
+     * The listeners and the heartbeat are detached here. Listener objects are kept in fields for
+     * exactly this reason.
      */
     @Override
     protected void onDestroy() {
@@ -1089,6 +1099,8 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         DBFB.room_open.child("" + roomNo).child("play_room").child("all_ready").removeEventListener(valueAllReady);
         DBFB.room_open.child("" + roomNo).child("play_room").child("all_done").removeEventListener(valueAllDone);
         DBFB.room_open.child("" + roomNo).child("game_type").removeEventListener(valueGameType);
+        if (valueHostRecord != null) DBFB.all_players.child(hostRecordId).removeEventListener(valueHostRecord);
+        if (valueGuestRecord != null) DBFB.all_players.child(guestRecordId).removeEventListener(valueGuestRecord);
         handler.removeCallbacks(runnable);
     }
 
@@ -1099,6 +1111,8 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
     private ValueEventListener valueAllReady;
     private ValueEventListener valueAllDone;
     private ValueEventListener valueGameType;
+    private ValueEventListener valueHostRecord, valueGuestRecord;
+    private String hostRecordId, guestRecordId;
 
     /**
      * Leaving is refused during a round. super.onBackPressed is never called. The activity closes

@@ -260,4 +260,11 @@ public class InitActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
     }
+
+    /** A splash left before its delay ends opens no further screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        authHandle.removeCallbacks(authRunable);
+    }
 }

@@ -191,6 +191,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
                                     DBFB.host_player(roomNo).child("player_id").setValue(player.getPlayerId()).addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
+                                            // A failed write is reported by the failure listener.
+                                            if (!task.isSuccessful()) return;
                                             Intent intent = new Intent(StartActivity.this, GamePageActivity.class);
                                             intent.putExtra("roomNo", roomNo);
                                             // Role 1 goes with host_player, and role 2 in joinRoom
@@ -214,6 +216,12 @@ public class StartActivity extends Activity implements View.OnClickListener {
                                             loadingDialog.dismiss();
                                         }
                                     });
+                                }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    Toast.makeText(context, getResources().getString(R.string.error_toast), Toast.LENGTH_SHORT).show();
+                                    loadingDialog.dismiss();
                                 }
                             });
 
@@ -306,6 +314,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                             DBFB.guest_player(roomNo).child("player_id").setValue(player.getPlayerId()).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
+                                    if (!task.isSuccessful()) return;
                                     Intent intent = new Intent(StartActivity.this, GamePageActivity.class);
                                     intent.putExtra("roomNo", roomNo);
                                     intent.putExtra("playerRole", 2);

@@ -2,7 +2,9 @@ package com.brivira.gamepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -14,6 +16,8 @@ import com.brivira.gamepage.dialog.GuideDialog;
 import com.brivira.gamepage.views.TempView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -32,6 +36,13 @@ public class LaunchTest extends AppTest {
         AuthActivity auth = follow(splash, AuthActivity.class);
         assertEquals(Arrays.asList("Play anonymously", "Sign in with Google", "Sign in with Facebook", "Guide"),
                 texts(auth).subList(0, 4));
+
+        // left with Back before the delay ends: no screen opens after it
+        ActivityController<InitActivity> left = Robolectric.buildActivity(InitActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        idleFor(2200);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.CheckBox;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivira.gamepage.dialog.GuideDialog;
@@ -121,6 +123,32 @@ public class RoomTest extends AppTest {
     }
 
     @Test
+    public void aRoundStartsOnlyWhenBothInTheRoomAreReadyForThePickedGame() {
+        GamePageActivity host = createRoom(ann);
+        GamePageActivity guest = join(bob, roomNo(host));
+        pickGame(host, R.string.number_jumper);
+
+        // a guest who was ready and left is not ready
+        readyBoxes(guest).get(1).performClick();
+        idle();
+        guest.onBackPressed();
+        idle();
+        readyBoxes(host).get(0).performClick();
+        idle();
+        assertNull(read(playRoom(host) + "all_ready"));
+
+        // a host who was ready and picks another game is ready no more
+        guest = join(bob, roomNo(host));
+        readyBoxes(host).get(0).performClick();
+        idle();
+        pickGame(host, R.string.aircraft_fire);
+        readyBoxes(guest).get(1).performClick();
+        idle();
+        assertNull(read(playRoom(host) + "all_ready"));
+        assertFalse(readyBoxes(guest).get(0).isChecked());
+    }
+
+    @Test
     public void roomIdCopiesAndPlayersLeaveTheRoom() {
         GamePageActivity host = createRoom(ann);
         int no = roomNo(host);
@@ -145,8 +173,15 @@ public class RoomTest extends AppTest {
         assertEquals(Boolean.TRUE, read("room_open/" + no + "/activated"));
         assertFalse(host.isFinishing());
 
+        // the next guest's panel is theirs, however the record of the one who left changes
+        Player cid = player("cid", "Cid", "GOOGLE");
+        guest = join(cid, no);
+        write("all_players/bob/playerWin", 4);
+        assertTrue(texts(host).contains("Cid"));
+        views((View) withText(screen(host), "Cid").getParent(), ImageView.class).get(0).performClick();
+        assertTrue(texts(screen(dialog())).contains("Cid"));
+
         // the host pressing back closes the room for both
-        guest = join(bob, no);
         host.onBackPressed();
         idle();
         follow(host, StartActivity.class);

@@ -83,6 +83,33 @@ public class SocialSignInTest extends AppTest {
     }
 
     @Test
+    public void signingInAgainWithAnAccountKeepsItsResultsAndNoAccountIsDeleted() {
+        AuthActivity first = launch(AuthActivity.class, new Intent());
+        signIn(first, "Sign in with Google", Activity.RESULT_OK, googleAccount("g-ann", "Ann", null));
+        String annUid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        Player played = read("all_players/" + annUid, Player.class);
+        played.setPlayerWin(2);
+        played.setPlayerLoss(1);
+        write("all_players/" + annUid, played);
+        GUtils.getIns(RuntimeEnvironment.getApplication()).saveCache(played);
+
+        // the sign-in screen again, with Ann still signed in; a cancelled try first
+        AuthActivity again = launch(AuthActivity.class, new Intent());
+        signIn(again, "Sign in with Google", Activity.RESULT_CANCELED, null);
+        signIn(again, "Sign in with Google", Activity.RESULT_OK, googleAccount("g-ann", "Ann", null));
+        Player record = read("all_players/" + annUid, Player.class);
+        assertEquals(2, record.getPlayerWin());
+        assertEquals(1, record.getPlayerLoss());
+        assertEquals(2, cached().getPlayerWin());
+
+        AuthActivity other = launch(AuthActivity.class, new Intent());
+        signIn(other, "Sign in with Facebook", Activity.RESULT_OK,
+                new Intent().putExtra("access_token", "fb-bob").putExtra("name", "Bob").putExtra("photo_url", "file:///bob.png"));
+        assertEquals(0, cached().getPlayerWin());
+        assertEquals(2, read("all_players/" + annUid, Player.class).getPlayerWin());
+    }
+
+    @Test
     public void facebookSignInWritesAFacebookPlayerAndCancelsLeaveTheScreenAsItWas() {
         AuthActivity auth = launch(AuthActivity.class, new Intent());
         signIn(auth, "Sign in with Facebook", Activity.RESULT_CANCELED, null);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' API client (play-services-base is not served here). It
- * connects to nothing, so its connection never fails.
+ * connects to nothing, so its connection never fails. As with the real client, an activity
+ * auto-manages at most one client: building a second one for it throws IllegalStateException.
  */
 package com.google.android.gms.common.api;
 
@@ -9,16 +10,25 @@ import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 public class GoogleApiClient {
+    private static final Set<FragmentActivity> MANAGING = Collections.newSetFromMap(new WeakHashMap<FragmentActivity, Boolean>());
+
     public interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult result);
     }
 
     public static class Builder {
+        private FragmentActivity managedBy;
+
         public Builder(Context context) {
         }
 
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
+            managedBy = activity;
             return this;
         }
 
@@ -27,6 +37,9 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
+            if (managedBy != null && !MANAGING.add(managedBy)) {
+                throw new IllegalStateException("Already managing a GoogleApiClient with id 0");
+            }
             return new GoogleApiClient();
         }
     }
