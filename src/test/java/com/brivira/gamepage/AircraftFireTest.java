@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brivira.gamepage.gameviews.AirCraftFireView;
 import com.brivira.gamepage.gameviews.InitCraftView;
@@ -153,6 +154,23 @@ public class AircraftFireTest extends AppTest {
         fire(host, 8, 18);
         idleFor(6000);
         assertRoundEnded(host, guest, R.string.win);
+    }
+
+    @Test
+    public void boardsTakenOffTheScreenStopTheirClocks() {
+        GamePageActivity[] r = round(ann, bob, R.string.aircraft_fire);
+        InitCraftView setup = only(screen(r[0]), InitCraftView.class);
+        ((ViewGroup) setup.getParent()).removeView(setup);
+        placeDefaults(r[0], r[1]);
+        assertNull(read(playRoom(r[0]) + "air_craft/host_craft"));
+
+        r = round(player("cid", "Cid", "GOOGLE"), player("dan", "Dan", "GOOGLE"), R.string.aircraft_fire);
+        placeDefaults(r[0], r[1]);
+        // the guest's board fires for a host out of time, unless it has left the screen
+        AirCraftFireView board = only(screen(r[1]), AirCraftFireView.class);
+        ((ViewGroup) board.getParent()).removeView(board);
+        idleFor(45000);
+        assertNull(read(playRoom(r[0]) + "host_ticked"));
     }
 
     @Test

@@ -61,7 +61,13 @@ public class TicTacToeTest extends AppTest {
         assertEquals(-1L, read(playRoom(host) + "host_temp"));
         assertNull(read(playRoom(host) + "host_ticked"));
 
-        play(host, 5, 5);
+        // a tap on another cell moves the selection, which is confirmed 1.5 s after that tap
+        tapCell(host, 5, 4);
+        idleFor(1000);
+        tapCell(host, 5, 5);
+        idleFor(1000);
+        assertNull(read(playRoom(host) + "host_ticked"));
+        idleFor(500);
         assertEquals(85L, read(playRoom(host) + "host_ticked"));
         assertEquals(Boolean.FALSE, read(playRoom(host) + "turn_whom"));
         tapCell(guest, 5, 5);

@@ -394,6 +394,8 @@ public class AirCraftFireView extends View implements View.OnTouchListener {
 
                 turnWhom = dataSnapshot.getValue(Boolean.class);
                 touchable = true;
+                // A first tap from an earlier turn, one that timed out included, confirms nothing.
+                privIndex = -1;
 
                 if (turnWhom) {
                     guestTimer.cancel();
@@ -1197,6 +1199,14 @@ public class AirCraftFireView extends View implements View.OnTouchListener {
 
         hostTimer.cancel();
         guestTimer.cancel();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A board that leaves the screen stops its listeners, clocks and winner animation.
+        removeAllEvents();
+        if (animationHandle != null) animationHandle.removeCallbacks(animationRunable);
     }
 
 

@@ -36,10 +36,13 @@ public class AnimationCraftView extends View {
         initComponents();
     }
     public AnimationCraftView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
     public AnimationCraftView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        gamePageActivity = (GamePageActivity)context;
+        initComponents();
     }
 
     @Override

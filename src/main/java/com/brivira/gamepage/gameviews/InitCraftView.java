@@ -132,6 +132,13 @@ public class InitCraftView extends View implements View.OnTouchListener {
 
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A setup board that leaves the screen uploads nothing.
+        countDownTimer.cancel();
+    }
+
     private void generateInitCraft() {
         // Layout format is "row;col;type" per craft, with ":" between crafts; only the first three
         // crafts are read. Host layouts fit columns 1..10 and guest layouts fit columns 13..22

@@ -95,9 +95,9 @@ public class NumberJumperView extends View implements View.OnTouchListener {
                 } catch (Exception e ) {
                 }
                 // The game ends once every number in listShuffleNumber is claimed; the side with
-                // more claims wins. whoWinner gets 1 for host, 2 for guest, 0 for a tie. While
-                // listShuffleNumber is still empty, any added claim meets this check.
-                if ( hostWiner.size() + guestWiner.size() >= listShuffleNumber.size() ) {
+                // more claims wins. whoWinner gets 1 for host, 2 for guest, 0 for a tie. Until
+                // listShuffleNumber has loaded, no claim can end the game.
+                if ( listShuffleNumber.size() > 0 && hostWiner.size() + guestWiner.size() >= listShuffleNumber.size() ) {
                     removeAllEvent();
                     touchEnable = false;
                     if ( hostWiner.size() > guestWiner.size() ) {
@@ -434,7 +434,8 @@ public class NumberJumperView extends View implements View.OnTouchListener {
         // still maps to col or row 0.
         int row = (int)((y - nyRoot) / nLongCell);
         int col = (int)((x - nxRoot) / nLongCell);
-        int index = row * 10 + col;
+        // A column off the grid gives no index, so it cannot wrap into another row's cell.
+        int index = col >= 0 && col < 10 ? row * 10 + col : -1;
         int number = -1;
         // An index outside the list leaves number at -1.
         try { number = listShuffleNumber.get(index);  } catch ( Exception e ) {}
@@ -466,7 +467,8 @@ public class NumberJumperView extends View implements View.OnTouchListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops database callbacks once the view leaves the window.
+        // Stops database callbacks and the winner animation once the view leaves the window.
         removeAllEvent();
+        if ( animationHandle != null ) animationHandle.removeCallbacks(animationRunable);
     }
 }

@@ -117,7 +117,7 @@ public class TicTacToeView extends View implements View.OnTouchListener {
         super.onDetachedFromWindow();
 
         this.removeAllEvent();
-
+        if(animationHandle != null) animationHandle.removeCallbacks(animationRunable);
 
     }
 
@@ -1126,7 +1126,8 @@ public class TicTacToeView extends View implements View.OnTouchListener {
 
                         sendTempIndex();
                         // The new selection is confirmed automatically 1.5 s later, unless it is
-                        // cancelled or replaced before then.
+                        // cancelled or replaced before then; a replaced one's confirm is dropped.
+                        sendHanler.removeCallbacks(runnable);
                         sendHanler.postDelayed(runnable,1500);
                     }
                     invalidate();
