@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.brivira.gamepage.R;
@@ -104,10 +105,12 @@ public class JoinRoomDialog extends Dialog {
                 } else {
                     try {
                         // parseInt throws on values above 2147483647, such as "9999999999". The
-                        // catch then keeps the dialog open and leaves roomNo unchanged.
+                        // catch then keeps the dialog open, leaves roomNo unchanged and says no
+                        // such room exists.
                         roomNo = Integer.parseInt(strIn);
                         dismiss();
                     } catch (Exception e) {
+                        Toast.makeText(context, context.getResources().getString(R.string.wrong_room_id), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

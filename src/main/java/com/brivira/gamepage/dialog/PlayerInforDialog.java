@@ -25,11 +25,13 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.storage.StorageMetadata;
@@ -183,6 +185,14 @@ public class PlayerInforDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 loadingDialog.setStatus(context.getResources().getString(R.string.saving_data));
+                // A failed save ends the wait with a message; the dialog stays open to try again.
+                final OnFailureListener saveFailed = new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        Toast.makeText(context, context.getResources().getString(R.string.error_toast), Toast.LENGTH_SHORT).show();
+                        loadingDialog.dismiss();
+                    }
+                };
                 // Names are compared trimmed and case-insensitively, so a change in letter case
                 // alone is not written.
                 newName = edPlayerName.getText().toString().trim();
@@ -218,15 +228,17 @@ public class PlayerInforDialog extends Dialog {
                             b.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.flush();
                             out.close();
+                            // Only a scaled copy written in full is uploaded.
+                            file = Uri.fromFile(new File(imgPath));
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        file = Uri.fromFile(new File(imgPath));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
+                        // An image that cannot be read or decoded leaves file null.
                         e.printStackTrace();
                     }
                     if (file != null) {
@@ -263,7 +275,7 @@ public class PlayerInforDialog extends Dialog {
                                             dismiss();
                                             mFolder.deleteOnExit();
                                         }
-                                    });
+                                    }).addOnFailureListener(saveFailed);
                                 } else {
                                     loadingDialog.dismiss();
                                     dismiss();
@@ -271,6 +283,9 @@ public class PlayerInforDialog extends Dialog {
                                 }
                             }
                         });
+                    } else {
+                        Toast.makeText(context, context.getResources().getString(R.string.error_toast), Toast.LENGTH_SHORT).show();
+                        loadingDialog.dismiss();
                     }
                 } else {
                     // Without a new avatar, the player is written only when the name changed;
@@ -284,7 +299,7 @@ public class PlayerInforDialog extends Dialog {
                                 loadingDialog.dismiss();
                                 dismiss();
                             }
-                        });
+                        }).addOnFailureListener(saveFailed);
                     } else {
                         loadingDialog.dismiss();
                         dismiss();
@@ -380,6 +395,8 @@ public class PlayerInforDialog extends Dialog {
                 }
             } catch (Exception e) {
 
+            } finally {
+                if (cursor != null) cursor.close();
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();

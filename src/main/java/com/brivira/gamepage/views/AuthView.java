@@ -20,11 +20,12 @@ public class AuthView extends PageView{
     }
 
     public AuthView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public AuthView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        authActivity = (AuthActivity)context;
     }
 
     @Override

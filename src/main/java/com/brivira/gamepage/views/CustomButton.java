@@ -36,12 +36,15 @@ public class CustomButton extends LinearLayout{
     }
 
     public CustomButton(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
-
+        this(context, attrs, 0);
     }
 
     public CustomButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_buttom_view, this, true);
+        tvName = findViewById(R.id.tvName);
+        tvName.setTransformationMethod(null);
+        imvLogo = findViewById(R.id.imvLogo);
     }
 
     public void setText(String s) {

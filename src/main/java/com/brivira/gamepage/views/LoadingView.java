@@ -36,11 +36,19 @@ public class LoadingView extends View {
     }
 
     public LoadingView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public LoadingView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        handler = new Handler();
+        runnable = new Runnable() {
+            @Override
+            public void run() {
+                isRed = !isRed; invalidate();
+                handler.postDelayed(runnable, 300);
+            }
+        }; handler.postDelayed(runnable, 300);
     }
 
     @Override
