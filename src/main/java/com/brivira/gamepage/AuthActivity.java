@@ -401,9 +401,9 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
      * Builds the player from the newly signed-in Firebase user and merges it with any record
      * already stored under that uid. An anonymous player's win, draw and loss counts are added
      * to the stored ones. For example, 3 local wins plus 5 stored wins gives 8. Any other cached
-     * player's counts are already stored under its own uid, so it is not carried over. The activated flag and creation date are taken from
-     * the stored record. The dialog is shown here because the Google and Facebook clicks do not
-     * show it themselves.
+     * player's counts are already stored under its own uid, so it is not carried over. The
+     * activated flag and creation date are taken from the stored record. The dialog is shown here
+     * because the Google and Facebook clicks do not show it themselves.
      */
     private void updatePlayer(String previousUid, String loginAs) {
         loadingDialog.show();
