@@ -23,6 +23,10 @@ public class SocialSignInTest extends AppTest {
         return new Intent().putExtra("idToken", token).putExtra("displayName", name).putExtra("photoUrl", photo);
     }
 
+    private static Intent facebookAccount(String token, String name, String photo) {
+        return new Intent().putExtra("access_token", token).putExtra("name", name).putExtra("photo_url", photo);
+    }
+
     /** Taps a sign-in button and answers the screen it opens with that result. */
     private static void signIn(AuthActivity auth, String button, int resultCode, Intent result) {
         tap(screen(auth), button);
@@ -104,7 +108,7 @@ public class SocialSignInTest extends AppTest {
 
         AuthActivity other = launch(AuthActivity.class, new Intent());
         signIn(other, "Sign in with Facebook", Activity.RESULT_OK,
-                new Intent().putExtra("access_token", "fb-bob").putExtra("name", "Bob").putExtra("photo_url", "file:///bob.png"));
+                facebookAccount("fb-bob", "Bob", "file:///bob.png"));
         assertEquals(0, cached().getPlayerWin());
         assertEquals(2, read("all_players/" + annUid, Player.class).getPlayerWin());
     }
@@ -122,7 +126,7 @@ public class SocialSignInTest extends AppTest {
         assertTrue(texts(auth).contains("Sign in with Facebook"));
 
         signIn(auth, "Sign in with Facebook", Activity.RESULT_OK,
-                new Intent().putExtra("access_token", "fb-bob").putExtra("name", "Bob").putExtra("photo_url", "file:///bob.png"));
+                facebookAccount("fb-bob", "Bob", "file:///bob.png"));
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         Player record = read("all_players/" + uid, Player.class);
         assertEquals("Bob", record.getPlayerName());

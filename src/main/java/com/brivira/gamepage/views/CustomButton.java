@@ -22,6 +22,19 @@ public class CustomButton extends LinearLayout{
 
     public CustomButton(Context context) {
         super(context);
+        inflateChildren(context);
+    }
+
+    public CustomButton(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CustomButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        inflateChildren(context);
+    }
+
+    private void inflateChildren(Context context) {
         String infService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater li = (LayoutInflater)context.getSystemService(infService);
         // attachToRoot true makes the inflated children part of this layout, so findViewById below
@@ -31,18 +44,6 @@ public class CustomButton extends LinearLayout{
         tvName = findViewById(R.id.tvName);
         // A null transformation shows the label in the case it was given, not the button's default
         // all caps.
-        tvName.setTransformationMethod(null);
-        imvLogo = findViewById(R.id.imvLogo);
-    }
-
-    public CustomButton(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CustomButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_buttom_view, this, true);
-        tvName = findViewById(R.id.tvName);
         tvName.setTransformationMethod(null);
         imvLogo = findViewById(R.id.imvLogo);
     }

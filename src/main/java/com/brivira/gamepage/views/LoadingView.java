@@ -24,15 +24,7 @@ public class LoadingView extends View {
 
     public LoadingView(Context context) {
         super(context);
-        handler = new Handler();
-        runnable = new Runnable() {
-            @Override
-            public void run() {
-                isRed = !isRed; invalidate();
-                // Re-posts every 300 ms; only onDetachedFromWindow stops it.
-                handler.postDelayed(runnable, 300);
-            }
-        }; handler.postDelayed(runnable, 300);
+        startBlink();
     }
 
     public LoadingView(Context context, @Nullable AttributeSet attrs) {
@@ -41,11 +33,16 @@ public class LoadingView extends View {
 
     public LoadingView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        startBlink();
+    }
+
+    private void startBlink() {
         handler = new Handler();
         runnable = new Runnable() {
             @Override
             public void run() {
                 isRed = !isRed; invalidate();
+                // Re-posts every 300 ms; only onDetachedFromWindow stops it.
                 handler.postDelayed(runnable, 300);
             }
         }; handler.postDelayed(runnable, 300);
