@@ -118,8 +118,8 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
 
         playerView = new AuthView(this);
 
-        rlMain = (RelativeLayout) findViewById(R.id.rlMain);
-        rlAuth = (RelativeLayout) findViewById(R.id.rlAuth);
+        rlMain = findViewById(R.id.rlMain);
+        rlAuth = findViewById(R.id.rlAuth);
 
         rlMain.addView(playerView);
         loadingDialog = new LoadingDialog(this);
@@ -137,8 +137,6 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
      * positions given as multiples of longCell.
      */
     public void addAuthButton() {
-        float wid = Global.getIns().wid;
-        float hei = Global.getIns().hei;
         float longCell = Global.getIns().longCell;
         float xRoot = Global.getIns().xRoot;
         float yRoot = Global.getIns().yRoot;

@@ -469,11 +469,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
      * px down, so the two overlap by 20 px.
      */
     private void addSubViewCraftFire() {
-        float wid = Global.getIns().wid;
-        float hei = Global.getIns().hei;
         float longCellSize = Global.getIns().longCell;
-        float xRoot = Global.getIns().xRoot;
-        float yRoot = Global.getIns().yRoot;
 
         tvCTime = new TextView(this);
         int size = (int) (2 * longCellSize);
@@ -499,10 +495,8 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
      */
     private void initViewTicTacToe() {
         float wid = Global.getIns().wid;
-        float hei = Global.getIns().hei;
         float longCellSize = Global.getIns().longCell;
         float xRoot = Global.getIns().xRoot;
-        float yRoot = Global.getIns().yRoot;
 
         tvX = new TextView(this);
         tvO = new TextView(this);
@@ -542,7 +536,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
 
         //Time for X and O
         RelativeLayout.LayoutParams paramXTime = new RelativeLayout.LayoutParams(size, size);
-        paramXTime.leftMargin = (int) (paramsX.leftMargin);
+        paramXTime.leftMargin = paramsX.leftMargin;
         paramXTime.topMargin = (int) (3 * longCellSize);
         RelativeLayout.LayoutParams paramsOTime = new RelativeLayout.LayoutParams(size, size);
         paramsOTime.leftMargin = paramsO.leftMargin;
@@ -609,8 +603,8 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         // The scroll view starts 3 cells in from the left, which is paramXTime.topMargin used as a
         // length. Its right margin is derived from the screen width, so it stops short of the O
         // column.
-        paramsScroll.leftMargin = (int) paramXTime.topMargin;
-        paramsScroll.topMargin = (int) (0);
+        paramsScroll.leftMargin = paramXTime.topMargin;
+        paramsScroll.topMargin = 0;
         paramsScroll.rightMargin = (int) (wid - xRoot - 21 * longCellSize);
 
         RelativeLayout.LayoutParams paramsChildScroll = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -645,11 +639,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
      * here already, so the back button is refused while players are still placing.
      */
     private void initViewAirCraftFire() {
-        float wid = Global.getIns().wid;
-        float hei = Global.getIns().hei;
         float longCellSize = Global.getIns().longCell;
-        float xRoot = Global.getIns().xRoot;
-        float yRoot = Global.getIns().yRoot;
 
         isPlaying = true;
 
@@ -704,8 +694,6 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
      * 440 px.
      */
     public void addSubView() {
-        float wid = Global.getIns().wid;
-        float hei = Global.getIns().hei;
         float longCellSize = Global.getIns().longCell;
         float xRoot = Global.getIns().xRoot;
         float yRoot = Global.getIns().yRoot;
@@ -831,11 +819,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
      */
     public void addHostView() {
         rlHostPlayer.removeAllViews();
-        float wid = Global.getIns().wid;
-        float hei = Global.getIns().hei;
         float longCellSize = Global.getIns().longCell;
-        float xRoot = Global.getIns().xRoot;
-        float yRoot = Global.getIns().yRoot;
 
         //Avatar
         RelativeLayout.LayoutParams paramsAvatar = new RelativeLayout.LayoutParams(
@@ -862,7 +846,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         //Player name
         RelativeLayout.LayoutParams paramName = new RelativeLayout.LayoutParams((int) (4.05 * longCellSize), (int) (1 * longCellSize));
         paramName.leftMargin = (int) (3.2f * longCellSize);
-        paramName.topMargin = (int) (0);
+        paramName.topMargin = 0;
         tvHostName.setGravity(Gravity.CENTER);
         tvHostName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (0.7f * longCellSize));
         tvHostName.setLines(1);
@@ -928,7 +912,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         RelativeLayout.LayoutParams paramScore = new RelativeLayout.LayoutParams(
                 (int) (2.05 * longCellSize), (int) (2 * longCellSize));
         paramScore.leftMargin = (int) (7 * longCellSize);
-        paramScore.topMargin = (int) (0);
+        paramScore.topMargin = 0;
         tvHostScore.setGravity(Gravity.CENTER);
         tvHostScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, (1.4f * longCellSize));
         tvHostScore.setLines(1);
@@ -961,11 +945,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
      */
     public void addGuestView() {
         rlGuestPlayer.removeAllViews();
-        float wid = Global.getIns().wid;
-        float hei = Global.getIns().hei;
         float longCellSize = Global.getIns().longCell;
-        float xRoot = Global.getIns().xRoot;
-        float yRoot = Global.getIns().yRoot;
 
         //Avatar
         RelativeLayout.LayoutParams paramsAvatar = new RelativeLayout.LayoutParams(
@@ -991,7 +971,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         //Player name
         RelativeLayout.LayoutParams paramName = new RelativeLayout.LayoutParams((int) (4.05 * longCellSize), (int) (1 * longCellSize));
         paramName.leftMargin = (int) (2 * longCellSize);
-        paramName.topMargin = (int) (0);
+        paramName.topMargin = 0;
         tvGuestName.setGravity(Gravity.CENTER);
         tvGuestName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (0.7f * longCellSize));
         tvGuestName.setLines(1);
@@ -1061,8 +1041,8 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         //Score
         RelativeLayout.LayoutParams paramScore = new RelativeLayout.LayoutParams(
                 (int) (2.05 * longCellSize), (int) (2 * longCellSize));
-        paramScore.leftMargin = (int) (0);
-        paramScore.topMargin = (int) (0);
+        paramScore.leftMargin = 0;
+        paramScore.topMargin = 0;
         tvGuestScore.setGravity(Gravity.CENTER);
         tvGuestScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, (1.4f * longCellSize));
         tvGuestScore.setLines(1);
@@ -1146,8 +1126,6 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
      * the "understand" box is ticked.
      */
     private void animationTicTacToe() {
-        float wid = Global.getIns().wid;
-        float hei = Global.getIns().hei;
         float longCellSize = Global.getIns().longCell;
         float xRoot = Global.getIns().xRoot;
         float yRoot = Global.getIns().yRoot;
@@ -1241,8 +1219,6 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
      * flag.
      */
     private void animationNumberJumber() {
-        float wid = Global.getIns().wid;
-        float hei = Global.getIns().hei;
         float longCellSize = Global.getIns().longCell;
         float xRoot = Global.getIns().xRoot;
         float yRoot = Global.getIns().yRoot;
@@ -1333,8 +1309,6 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
      * Same guide-then-animation flow, with AnimationCraftView as the animation.
      */
     private void animationAirCraftFire() {
-        float wid = Global.getIns().wid;
-        float hei = Global.getIns().hei;
         float longCellSize = Global.getIns().longCell;
         float xRoot = Global.getIns().xRoot;
         float yRoot = Global.getIns().yRoot;
@@ -1402,8 +1376,6 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
      * starts.
      */
     private void animationSnakeBattle() {
-        float wid = Global.getIns().wid;
-        float hei = Global.getIns().hei;
         float longCellSize = Global.getIns().longCell;
         float xRoot = Global.getIns().xRoot;
         float yRoot = Global.getIns().yRoot;
@@ -1426,8 +1398,6 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
      * The welcome text shown before any game type is chosen. Its wording depends on the role.
      */
     public void animationStart() {
-        float wid = Global.getIns().wid;
-        float hei = Global.getIns().hei;
         float longCellSize = Global.getIns().longCell;
         float xRoot = Global.getIns().xRoot;
         float yRoot = Global.getIns().yRoot;

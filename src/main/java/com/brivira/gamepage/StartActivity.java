@@ -89,7 +89,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         // Every size and offset is a multiple of longCell. With longCell = 40, each button is 562
         // x 82 px, its left edge is xRoot + 200, and the tops are yRoot + 40, 160, 280 and 400: a
         // 3-cell stride leaving a gap of 0.95 cell.
-        float wid= Global.getIns().wid;float hei= Global.getIns().hei;float longCell= Global.getIns().longCell;
+        float longCell= Global.getIns().longCell;
         float xRoot= Global.getIns().xRoot;float yRoot= Global.getIns().yRoot;
 
         // Clears earlier buttons so a repeated call does not stack duplicates.

@@ -44,7 +44,7 @@ public class GuideDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.view_dialog_guide);
 
-        rlGuide = (RelativeLayout) findViewById(R.id.rlGuide);
+        rlGuide = findViewById(R.id.rlGuide);
         longCell = Global.getIns().longCell;
 
 

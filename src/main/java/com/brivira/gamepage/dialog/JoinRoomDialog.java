@@ -48,7 +48,7 @@ public class JoinRoomDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.view_dialog_join_room);
 
-        rlJoinRoom = (RelativeLayout) findViewById(R.id.rlJoinRoom);
+        rlJoinRoom = findViewById(R.id.rlJoinRoom);
         rlJoinRoom.setLayoutParams(new FrameLayout.LayoutParams((int) (longCell * 10.5), (int) (5.5 * longCell)));
 
         rlJoinRoom.addView(new JoinRoomView(context));

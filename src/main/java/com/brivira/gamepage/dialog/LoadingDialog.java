@@ -30,11 +30,11 @@ public class LoadingDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.dialog_loading);
-        lnLoad = (LinearLayout) findViewById(R.id.lnLoad);
+        lnLoad = findViewById(R.id.lnLoad);
         LoadingView loadingView = new LoadingView(context);
         lnLoad.addView(loadingView);
 
-        tvStatus = (TextView) findViewById(R.id.tv_status);
+        tvStatus = findViewById(R.id.tv_status);
     }
 
     @Override

@@ -89,8 +89,7 @@ public class GUtils {
             cacheName += "_" + tag;
         }
         String json = sp.getString(cacheName, "");
-        T t = jsonToObject(json, claXx);
-        return t;
+        return jsonToObject(json, claXx);
     }
 
     /**

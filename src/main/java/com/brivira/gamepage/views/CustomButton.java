@@ -35,8 +35,7 @@ public class CustomButton extends LinearLayout{
     }
 
     private void inflateChildren(Context context) {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater)context.getSystemService(infService);
+        LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot true makes the inflated children part of this layout, so findViewById below
         // can reach them.
         li.inflate(R.layout.custom_buttom_view, this, true);
