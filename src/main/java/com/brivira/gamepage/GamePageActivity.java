@@ -135,10 +135,10 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         meRole = (int) getIntent().getExtras().get("playerRole");
         // Any role other than 1 is treated as the guest, so opRole is always the other side: 1
         // gives 2, and everything else gives 1.
-        if (meRole == 1)
-            opRole = 2;
+        if (meRole == GUtils.HOST_PLAYER)
+            opRole = GUtils.GUEST_PLAYER;
         else
-            opRole = 1;
+            opRole = GUtils.HOST_PLAYER;
         context = this;
         MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
         interstitialAd = new InterstitialAd(context);
@@ -203,7 +203,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
                             isHostAdding = true;
                         }
                         // Only the client whose own player this is caches the record locally.
-                        if (meRole == 1) {
+                        if (meRole == GUtils.HOST_PLAYER) {
                             GUtils.getIns(context).saveCache(hostPlayer);
                         }
                     }
@@ -235,7 +235,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
                     isGuestAdding = false;
                     tvHostScore.setText("0");
                     // A removed room nulls the host id too, and that listener already left.
-                    if (meRole == 2 && !isFinishing()) {
+                    if (meRole == GUtils.GUEST_PLAYER && !isFinishing()) {
                         startActivity(new Intent(GamePageActivity.this, StartActivity.class));
                         GamePageActivity.this.finish();
                     }
@@ -256,7 +256,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
                             addGuestView();
                             isGuestAdding = true;
                         }
-                        if (meRole == 2) {
+                        if (meRole == GUtils.GUEST_PLAYER) {
                             GUtils.getIns(context).saveCache(guestPlayer);
                         }
                     }
@@ -341,15 +341,15 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
                     // Game types 1 and 2 wait behind the loading dialog until all_done arrives.
                     // Type 3 builds its setup view at once, so each player can prepare before the
                     // round starts. Type 4 has no game view.
-                    if (gameType == 1) {
+                    if (gameType == GUtils.TIC_TAC_TOE) {
                         loadingDialog.setStatus(getResources().getString(R.string.initing_game));
                         loadingDialog.show();
-                    } else if (gameType == 2) {
+                    } else if (gameType == GUtils.NUMBER_JUMPER) {
                         loadingDialog.setStatus(getResources().getString(R.string.initing_game));
                         loadingDialog.show();
-                    } else if (gameType == 3) {
+                    } else if (gameType == GUtils.AIRCRAFT_FIRE) {
                         initViewAirCraftFire();
-                    } else if (gameType == 4) {
+                    } else if (gameType == GUtils.SNAKE_BATTLE) {
                         return;
                     }
                 }
@@ -378,15 +378,15 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
 
                     // Each branch clears the game area first, so views left from the setup phase
                     // or from an earlier round do not stack up.
-                    if (gameType == 1) {
+                    if (gameType == GUtils.TIC_TAC_TOE) {
                         rlGameArea.removeAllViews();
                         initViewTicTacToe();
                         loadingDialog.dismiss();
-                    } else if (gameType == 2) {
+                    } else if (gameType == GUtils.NUMBER_JUMPER) {
                         rlGameArea.removeAllViews();
                         NumberJumperView mNumberJumperView = new NumberJumperView(context, roomNo);
                         rlGameArea.addView(mNumberJumperView);
-                    } else if (gameType == 3) {
+                    } else if (gameType == GUtils.AIRCRAFT_FIRE) {
                         // The aircraft timer and turn views are added before the game view. Views
                         // added later draw on top in a RelativeLayout, so AirCraftFireView is
                         // drawn over them.
@@ -419,16 +419,16 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
                 // A host ready for the previous game is not ready for this one.
                 cbHostReady.setChecked(false);
                 DBFB.host_player(roomNo).child("player_ready").setValue(false);
-                if (gameType == 1) {
+                if (gameType == GUtils.TIC_TAC_TOE) {
                     tvGameType.setText(context.getResources().getString(R.string.tic_tac_toe));
                     animationTicTacToe();
-                } else if (gameType == 2) {
+                } else if (gameType == GUtils.NUMBER_JUMPER) {
                     tvGameType.setText(context.getResources().getString(R.string.number_jumper));
                     animationNumberJumber();
-                } else if (gameType == 3) {
+                } else if (gameType == GUtils.AIRCRAFT_FIRE) {
                     tvGameType.setText(context.getResources().getString(R.string.aircraft_fire));
                     animationAirCraftFire();
-                } else if (gameType == 4) {
+                } else if (gameType == GUtils.SNAKE_BATTLE) {
                     tvGameType.setText(context.getResources().getString(R.string.snake_battle));
                     animationSnakeBattle();
                 }
@@ -448,7 +448,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 //Set activated host and guest
-                if (meRole == 1) {
+                if (meRole == GUtils.HOST_PLAYER) {
                     long activated = System.currentTimeMillis();
                     DBFB.host_player(roomNo).child("last_activated").setValue(activated);
                 } else {
@@ -586,9 +586,9 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         });
 
         // A player can only toggle their own draw box. The opponent's box only reflects the state.
-        if (meRole == 1) {
+        if (meRole == GUtils.HOST_PLAYER) {
             cbGuestDraw.setClickable(false);
-        } else if (meRole == 2) {
+        } else if (meRole == GUtils.GUEST_PLAYER) {
             cbHostDraw.setClickable(false);
         }
 
@@ -653,7 +653,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         tvCTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, (1.2f * longCellSize));
         // The timer starts by showing 45 and is coloured by this client's role.
         tvCTime.setText("45");
-        if (meRole == 1)
+        if (meRole == GUtils.HOST_PLAYER)
             tvCTime.setTextColor(context.getResources().getColor(R.color.color_host));
         else
             tvCTime.setTextColor(context.getResources().getColor(R.color.color_guest));
@@ -714,7 +714,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         tvGameType.setTag(1);
         // Only the host can pick the game. The guest's label is made inert and only shows the
         // choice mirrored from game_type.
-        if (meRole == 1) {
+        if (meRole == GUtils.HOST_PLAYER) {
             tvGameType.setClickable(true);
             tvGameType.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -891,7 +891,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 // Game type 4 has no playable view, so readiness is refused outright.
-                if (gameType == 4) {
+                if (gameType == GUtils.SNAKE_BATTLE) {
                     cbHostReady.setChecked(false);
                     return;
                 }
@@ -921,12 +921,12 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         rlHostPlayer.addView(tvHostScore, paramScore);
 
         // Only the host's own client can toggle the host ready box.
-        if (meRole == 2) {
+        if (meRole == GUtils.GUEST_PLAYER) {
             cbHostReady.setClickable(false);
         }
 
         //Line
-        if (meRole == 1) {
+        if (meRole == GUtils.HOST_PLAYER) {
             // The accent line is drawn only on the side of this client's own role, at the panel's
             // left edge.
             RelativeLayout.LayoutParams paramsHostLine = new RelativeLayout.LayoutParams((int) (0.1 * longCellSize), paramScore.height);
@@ -984,7 +984,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
                 // The host can remove the guest by tapping the guest's name, but not during a
                 // round. Removing the guest node fires the guest listener with null, and that
                 // sends the guest's client back to StartActivity.
-                if (meRole == 1) {
+                if (meRole == GUtils.HOST_PLAYER) {
                     if (isPlaying)
                         return;
                     DBFB.guest_player(roomNo).removeValue();
@@ -1023,7 +1023,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         cbGuestReady.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (gameType == 4) {
+                if (gameType == GUtils.SNAKE_BATTLE) {
                     cbGuestReady.setChecked(false);
                     return;
                 }
@@ -1050,12 +1050,12 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         tvGuestScore.setText("0");
         rlGuestPlayer.addView(tvGuestScore, paramScore);
 
-        if (meRole == 1) {
+        if (meRole == GUtils.HOST_PLAYER) {
             cbGuestReady.setClickable(false);
         }
 
         //Line
-        if (meRole == 2) {
+        if (meRole == GUtils.GUEST_PLAYER) {
             RelativeLayout.LayoutParams paramsGuestLine = new RelativeLayout.LayoutParams((int) (0.1 * longCellSize), paramScore.height);
             paramsGuestLine.leftMargin = (int) (8.9 * longCellSize);
             paramsGuestLine.topMargin = 0;
@@ -1106,7 +1106,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
             // The heartbeat is stopped before the nodes are removed. A later last_activated write
             // would otherwise create the removed path again.
             handler.removeCallbacks(runnable);
-            if (meRole == 1) {
+            if (meRole == GUtils.HOST_PLAYER) {
                 DBFB.room_open.child("" + roomNo).removeValue();
             } else {
                 //Remove guest_id
@@ -1411,7 +1411,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (0.8f * longCellSize));
         tvTitle.setLines(2);
         tvTitle.setTextColor(context.getResources().getColor(R.color.color_start));
-        if (meRole == 1)
+        if (meRole == GUtils.HOST_PLAYER)
             tvTitle.setText(getResources().getString(R.string.host_game_title));
         else
             tvTitle.setText(getResources().getString(R.string.guest_game_title));
@@ -1425,7 +1425,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         // itself, but only the winner's client writes the stats of both players, so every result
         // is counted once. For example, if the host wins, the host's client adds 1 to hostPlayer
         // wins and 1 to guestPlayer losses and saves both records.
-        if (whoIs == 1) {
+        if (whoIs == GUtils.HOST_PLAYER) {
             // The score text is only ever set by this class to "0" or to a number, so parseInt
             // receives digits.
             int score = Integer.parseInt(tvHostScore.getText().toString());
@@ -1437,7 +1437,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
                 DBFB.all_players.child(hostPlayer.getPlayerId()).setValue(hostPlayer);
                 DBFB.all_players.child(guestPlayer.getPlayerId()).setValue(guestPlayer);
             }
-        } else if (whoIs == 2) {
+        } else if (whoIs == GUtils.GUEST_PLAYER) {
             int score = Integer.parseInt(tvGuestScore.getText().toString());
             score += 1;
             tvGuestScore.setText("" + score);
@@ -1450,7 +1450,7 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
         } else {
             // Any value other than 1 or 2 counts as a draw. The on-screen scores stay as they are,
             // and only the host's client writes the draw, to avoid a double count.
-            if (meRole == 1) {
+            if (meRole == GUtils.HOST_PLAYER) {
                 hostPlayer.setPlayerDraw(hostPlayer.getPlayerDraw() + 1);
                 guestPlayer.setPlayerDraw(guestPlayer.getPlayerDraw() + 1);
                 DBFB.all_players.child(hostPlayer.getPlayerId()).setValue(hostPlayer);
@@ -1486,23 +1486,23 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
                         isPlaying = false;
                         DBFB.room_open.child("" + roomNo).child("is_playing").setValue(false);
                         // Only the host regains the ability to change the game type.
-                        if (meRole == 1) {
+                        if (meRole == GUtils.HOST_PLAYER) {
                             tvGameType.setClickable(true);
                         } else {
                             tvGameType.setClickable(false);
                         }
                         // Views are removed innermost first, the reverse of how initViewTicTacToe
                         // nested them, and the overlay is shown again over the empty game area.
-                        if (gameType == 1) {
+                        if (gameType == GUtils.TIC_TAC_TOE) {
                             lnTicTacToe.removeAllViews();
                             twoDScrollView.scrollView.removeAllViews();
                             twoDScrollView.removeAllViews();
                             rlGameArea.removeAllViews();
                             rlAnimation.setVisibility(View.VISIBLE);
-                        } else if (gameType == 2) {
+                        } else if (gameType == GUtils.NUMBER_JUMPER) {
                             rlGameArea.removeAllViews();
                             rlAnimation.setVisibility(View.VISIBLE);
-                        } else if (gameType == 3) {
+                        } else if (gameType == GUtils.AIRCRAFT_FIRE) {
                             rlGameArea.removeAllViews();
                             rlAnimation.setVisibility(View.VISIBLE);
                         }

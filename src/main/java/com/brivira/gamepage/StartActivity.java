@@ -197,7 +197,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                                             intent.putExtra("roomNo", roomNo);
                                             // Role 1 goes with host_player, and role 2 in joinRoom
                                             // goes with guest_player.
-                                            intent.putExtra("playerRole", 1);
+                                            intent.putExtra("playerRole", GUtils.HOST_PLAYER);
                                             long time = System.currentTimeMillis();
                                             DBFB.host_player(roomNo).child("last_activated").setValue(time);
                                             // activated = true is what lets joinRoom admit a
@@ -317,7 +317,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                                     if (!task.isSuccessful()) return;
                                     Intent intent = new Intent(StartActivity.this, GamePageActivity.class);
                                     intent.putExtra("roomNo", roomNo);
-                                    intent.putExtra("playerRole", 2);
+                                    intent.putExtra("playerRole", GUtils.GUEST_PLAYER);
                                     long time = System.currentTimeMillis();
                                     DBFB.guest_player(roomNo).child("last_activated").setValue(time);
                                     // Clearing activated makes any later join attempt on this room

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.brivira.gamepage.R;
 import com.brivira.gamepage.dialogviews.SelectGameView;
+import com.brivira.gamepage.utils.GUtils;
 import com.brivira.gamepage.utils.Global;
 
 /**
@@ -128,22 +129,22 @@ public class SelectGameDialog extends Dialog {
             public void onClick(View view) {
                 // Pressing Go with nothing checked does nothing and leaves the dialog open.
                 if(rdTicTactoe.isChecked()) {
-                    selectGame = 1;
+                    selectGame = GUtils.TIC_TAC_TOE;
                     dismiss();
                     return;
                 }
                 if(rdNumberJump.isChecked()) {
-                    selectGame = 2;
+                    selectGame = GUtils.NUMBER_JUMPER;
                     dismiss();
                     return;
                 }
                 if(rdCraftFire.isChecked()) {
-                    selectGame = 3;
+                    selectGame = GUtils.AIRCRAFT_FIRE;
                     dismiss();
                     return;
                 }
                 if(rdSnakeBatlle.isChecked()) {
-                    selectGame = 4;
+                    selectGame = GUtils.SNAKE_BATTLE;
                     dismiss();
                     return;
                 }

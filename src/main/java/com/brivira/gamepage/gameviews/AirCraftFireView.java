@@ -22,6 +22,7 @@ import com.brivira.gamepage.models.AirCraft;
 import com.brivira.gamepage.models.Craft;
 import com.brivira.gamepage.utils.CUtils;
 import com.brivira.gamepage.utils.DBFB;
+import com.brivira.gamepage.utils.GUtils;
 import com.brivira.gamepage.utils.Global;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class AirCraftFireView extends View implements View.OnTouchListener {
         this.roomNo = roomNo;
 
         gamePageActivity = (GamePageActivity) this.context;
-        if (gamePageActivity.meRole == 1) {
+        if (gamePageActivity.meRole == GUtils.HOST_PLAYER) {
             isHostRoom = true;
         } else {
             isHostRoom = false;
@@ -142,8 +143,8 @@ public class AirCraftFireView extends View implements View.OnTouchListener {
                 // across turns and is never reset.
                 if (countHostTimeOut == 3) {
                     removeAllEvents();
-                    gamePageActivity.whoWinner(2);
-                    animationWinner(2);
+                    gamePageActivity.whoWinner(GUtils.GUEST_PLAYER);
+                    animationWinner(GUtils.GUEST_PLAYER);
                 } else {
                     // Only the guest device fires the automatic shot for a timed-out host, so the
                     // shot is written once and not once per device. It picks the first guest-board
@@ -192,8 +193,8 @@ public class AirCraftFireView extends View implements View.OnTouchListener {
                 countGuestTimeOut++;
                 if (countGuestTimeOut == 3) {
                     removeAllEvents();
-                    gamePageActivity.whoWinner(1);
-                    animationWinner(1);
+                    gamePageActivity.whoWinner(GUtils.HOST_PLAYER);
+                    animationWinner(GUtils.HOST_PLAYER);
                 } else {
                     if (isHostRoom) {
                         int temp = -1;
@@ -328,8 +329,8 @@ public class AirCraftFireView extends View implements View.OnTouchListener {
                 // Three head hits end the game in the host's favour.
                 if (guestCraftFired.size() == 3) {
                     removeAllEvents();
-                    gamePageActivity.whoWinner(1);
-                    animationWinner(1);
+                    gamePageActivity.whoWinner(GUtils.HOST_PLAYER);
+                    animationWinner(GUtils.HOST_PLAYER);
                 }
             }
 
@@ -353,8 +354,8 @@ public class AirCraftFireView extends View implements View.OnTouchListener {
                 invalidate();
                 if (hostCraftFired.size() == 3) {
                     removeAllEvents();
-                    gamePageActivity.whoWinner(2);
-                    animationWinner(2);
+                    gamePageActivity.whoWinner(GUtils.GUEST_PLAYER);
+                    animationWinner(GUtils.GUEST_PLAYER);
                 }
             }
 
@@ -1033,7 +1034,7 @@ public class AirCraftFireView extends View implements View.OnTouchListener {
 
         // After the game ends, both fleets are shown. The winner's crafts use the normal paints,
         // and the loser's crafts flash in paintFired while blinkEffect is true.
-        if (whoWinner == 1) {
+        if (whoWinner == GUtils.HOST_PLAYER) {
             for (Craft craft : listHostCraft) {
                 CUtils.drawCraft(canvas, craft.getXx(), craft.getYy(), craft.getType(), longCell, paintBoder, paintBody);
             }
@@ -1044,7 +1045,7 @@ public class AirCraftFireView extends View implements View.OnTouchListener {
             }
         }
 
-        if (whoWinner == 2) {
+        if (whoWinner == GUtils.GUEST_PLAYER) {
             for (Craft craft : listGuestCraft) {
                 CUtils.drawCraft(canvas, craft.getXx(), craft.getYy(), craft.getType(), longCell, paintBoder, paintBody);
             }
@@ -1157,13 +1158,13 @@ public class AirCraftFireView extends View implements View.OnTouchListener {
 
                     // showWinner receives 1 when the winning side is this device's side, 2 when it
                     // is the other side, and 3 for any other value of who.
-                    if (who == 1) {
+                    if (who == GUtils.HOST_PLAYER) {
                         if (isHostRoom) {
                             gamePageActivity.showWinner(1);
                         } else {
                             gamePageActivity.showWinner(2);
                         }
-                    } else if (who == 2) {
+                    } else if (who == GUtils.GUEST_PLAYER) {
                         if (!isHostRoom) {
                             gamePageActivity.showWinner(1);
                         } else {

@@ -11,6 +11,7 @@ import com.brivira.gamepage.GamePageActivity;
 import com.brivira.gamepage.R;
 import com.brivira.gamepage.models.Craft;
 import com.brivira.gamepage.utils.CUtils;
+import com.brivira.gamepage.utils.GUtils;
 import com.brivira.gamepage.utils.Global;
 
 public class AnimationCraftView extends View {
@@ -71,7 +72,7 @@ public class AnimationCraftView extends View {
         paintBody.setStrokeWidth(3);
         // meRole 1 picks the host body colour and any other value picks the guest one. Both crafts
         // share this body paint.
-        if (gamePageActivity.meRole == 1) paintBody.setColor(context.getResources().getColor(R.color.color_host_body));
+        if (gamePageActivity.meRole == GUtils.HOST_PLAYER) paintBody.setColor(context.getResources().getColor(R.color.color_host_body));
         else paintBody.setColor(context.getResources().getColor(R.color.color_guest_body));
         craft0 = new Craft(5, 8, 0);
         craft1 = new Craft(4, 15, 2);

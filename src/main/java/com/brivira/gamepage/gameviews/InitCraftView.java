@@ -16,6 +16,7 @@ import com.brivira.gamepage.models.AirCraft;
 import com.brivira.gamepage.models.Craft;
 import com.brivira.gamepage.utils.CUtils;
 import com.brivira.gamepage.utils.DBFB;
+import com.brivira.gamepage.utils.GUtils;
 import com.brivira.gamepage.utils.Global;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class InitCraftView extends View implements View.OnTouchListener {
         this.context = context;
         // Role 1 is the host. The role decides which grid is editable, the craft colours and the
         // upload key.
-        if (activity.meRole == 1) isHostRoom = true;
+        if (activity.meRole == GUtils.HOST_PLAYER) isHostRoom = true;
         else isHostRoom = false;
         setOnTouchListener(this);
         initComponents();
@@ -193,13 +194,13 @@ public class InitCraftView extends View implements View.OnTouchListener {
         paintBoder = new Paint();
         paintBoder.setStyle(Paint.Style.FILL);
         paintBoder.setStrokeWidth(3);
-        if (activity.meRole == 1) paintBoder.setColor(context.getResources().getColor(R.color.color_host_border));
+        if (activity.meRole == GUtils.HOST_PLAYER) paintBoder.setColor(context.getResources().getColor(R.color.color_host_border));
         else paintBoder.setColor(context.getResources().getColor(R.color.color_guest_border));
 
         paintBody = new Paint();
         paintBody.setStyle(Paint.Style.FILL);
         paintBody.setStrokeWidth(3);
-        if (activity.meRole == 1) paintBody.setColor(context.getResources().getColor(R.color.color_host_body));
+        if (activity.meRole == GUtils.HOST_PLAYER) paintBody.setColor(context.getResources().getColor(R.color.color_host_body));
         else paintBody.setColor(context.getResources().getColor(R.color.color_guest_body));
 
         paintTempBody = new Paint();

@@ -23,6 +23,7 @@ import com.brivira.gamepage.GamePageActivity;
 import com.brivira.gamepage.R;
 import com.brivira.gamepage.utils.CUtils;
 import com.brivira.gamepage.utils.DBFB;
+import com.brivira.gamepage.utils.GUtils;
 import com.brivira.gamepage.utils.Global;
 
 import java.util.ArrayList;
@@ -101,11 +102,11 @@ public class NumberJumperView extends View implements View.OnTouchListener {
                     removeAllEvent();
                     touchEnable = false;
                     if ( hostWiner.size() > guestWiner.size() ) {
-                        gamePageActivity.whoWinner(1);
-                        animationWinner(1);
+                        gamePageActivity.whoWinner(GUtils.HOST_PLAYER);
+                        animationWinner(GUtils.HOST_PLAYER);
                     } else if ( hostWiner.size() < guestWiner.size() ) {
-                        gamePageActivity.whoWinner(2);
-                        animationWinner(2);
+                        gamePageActivity.whoWinner(GUtils.GUEST_PLAYER);
+                        animationWinner(GUtils.GUEST_PLAYER);
                     } else {
                         gamePageActivity.whoWinner(0);
                         animationWinner(0);
@@ -117,14 +118,14 @@ public class NumberJumperView extends View implements View.OnTouchListener {
                     if ( hostWiner.size() >= 40 ) {
                         removeAllEvent();
                         touchEnable = false;
-                        gamePageActivity.whoWinner(1);
-                        animationWinner(1);
+                        gamePageActivity.whoWinner(GUtils.HOST_PLAYER);
+                        animationWinner(GUtils.HOST_PLAYER);
                     }
                     if ( guestWiner.size() >= 40 ) {
                         removeAllEvent();
                         touchEnable = false;
-                        gamePageActivity.whoWinner(2);
-                        animationWinner(2);
+                        gamePageActivity.whoWinner(GUtils.GUEST_PLAYER);
+                        animationWinner(GUtils.GUEST_PLAYER);
                     }
                 }
 
@@ -257,9 +258,9 @@ public class NumberJumperView extends View implements View.OnTouchListener {
                 if ( blinkCount < 8 ) {
                     blinkCount++;
                     if ( blinkCount % 2 == 0 ) {
-                        if ( winner == 1 ) {
+                        if ( winner == GUtils.HOST_PLAYER ) {
                             blinkHost = true;
-                        } else if ( winner == 2 ) {
+                        } else if ( winner == GUtils.GUEST_PLAYER ) {
                             blinkGuest = true;
                         } else if ( winner == 0 ){
                             blinkHost = true;
@@ -274,11 +275,11 @@ public class NumberJumperView extends View implements View.OnTouchListener {
                     animationHandle.removeCallbacks(animationRunable);
                     // showWinner gets 1 when the local player (meRole) is the winner, 2 when the
                     // local player lost, and 3 for a tie.
-                    if ( winner == 1 ) {
-                        if ( gamePageActivity.meRole == 1 ) gamePageActivity.showWinner(1);
+                    if ( winner == GUtils.HOST_PLAYER ) {
+                        if ( gamePageActivity.meRole == GUtils.HOST_PLAYER ) gamePageActivity.showWinner(1);
                         else gamePageActivity.showWinner(2);
-                    } else if ( winner == 2 ) {
-                        if ( gamePageActivity.meRole == 2 ) gamePageActivity.showWinner(1);
+                    } else if ( winner == GUtils.GUEST_PLAYER ) {
+                        if ( gamePageActivity.meRole == GUtils.GUEST_PLAYER ) gamePageActivity.showWinner(1);
                         else gamePageActivity.showWinner(2);
                     } else {
                         gamePageActivity.showWinner(3);
@@ -451,7 +452,7 @@ public class NumberJumperView extends View implements View.OnTouchListener {
             // The pick time is written under number_picked/<number>, as host_player when meRole is
             // 1 and as guest_player otherwise.
             long time = System.currentTimeMillis();
-            if ( gamePageActivity.meRole == 1 ) {
+            if ( gamePageActivity.meRole == GUtils.HOST_PLAYER ) {
                 DBFB.room_open.child(roomNo + "").child("play_room").child("number_picked").child(randomNumber + "").child("host_player").setValue(time);
             } else {
                 DBFB.room_open.child(roomNo + "").child("play_room").child("number_picked").child(randomNumber + "").child("guest_player").setValue(time);

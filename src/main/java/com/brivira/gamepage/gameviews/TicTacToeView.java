@@ -22,6 +22,7 @@ import com.brivira.gamepage.GamePageActivity;
 import com.brivira.gamepage.R;
 import com.brivira.gamepage.utils.CUtils;
 import com.brivira.gamepage.utils.DBFB;
+import com.brivira.gamepage.utils.GUtils;
 import com.brivira.gamepage.utils.Global;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class TicTacToeView extends View implements View.OnTouchListener {
             }
 
             //auto placed
-            if(gamePageActivity.meRole == 1){
+            if(gamePageActivity.meRole == GUtils.HOST_PLAYER){
                 DBFB.room_open.child(""+roomNo).child("play_room").child("host_ticked").setValue(curIndex);
             }else{
                 DBFB.room_open.child(""+roomNo).child("play_room").child("guest_ticked").setValue(curIndex);
@@ -266,8 +267,8 @@ public class TicTacToeView extends View implements View.OnTouchListener {
                     // Sorting orders the winning cells row-major, which sets the order they light
                     // up in.
                     Collections.sort(xoWinner);
-                    gamePageActivity.whoWinner(1);
-                    animationWinner(1);
+                    gamePageActivity.whoWinner(GUtils.HOST_PLAYER);
+                    animationWinner(GUtils.HOST_PLAYER);
                 }else{
 
                     xoWinner.clear();
@@ -327,8 +328,8 @@ public class TicTacToeView extends View implements View.OnTouchListener {
                     removeAllEvent();
                     touchEnable = false;
                     Collections.sort(xoWinner);
-                    gamePageActivity.whoWinner(2);
-                    animationWinner(2);
+                    gamePageActivity.whoWinner(GUtils.GUEST_PLAYER);
+                    animationWinner(GUtils.GUEST_PLAYER);
                 }else{
                     xoWinner.clear();
                     if(hostTicked.size() >= 12 && guestTicked.size() >= 12){
@@ -402,7 +403,7 @@ public class TicTacToeView extends View implements View.OnTouchListener {
                 turnWhom = dataSnapshot.getValue(Boolean.class);
                 if(turnWhom){
                     //host
-                    if(gamePageActivity.meRole == 1){
+                    if(gamePageActivity.meRole == GUtils.HOST_PLAYER){
                         touchEnable = true;
                     }else{
                         touchEnable = false;
@@ -418,7 +419,7 @@ public class TicTacToeView extends View implements View.OnTouchListener {
                     xCountDownTimer.start();
                 }else{
                     //guest
-                    if(gamePageActivity.meRole == 1){
+                    if(gamePageActivity.meRole == GUtils.HOST_PLAYER){
                         touchEnable = false;
                     }else{
                         touchEnable = true;
@@ -560,14 +561,14 @@ public class TicTacToeView extends View implements View.OnTouchListener {
                         // showWinner takes the local player's view: 1 when the winning side
                         // matches meRole, 2 when it does not, and 3 for a draw. whoWinner instead
                         // takes the side: 1 is host, 2 is guest.
-                        if(winner == 1){
-                            if(gamePageActivity.meRole == 1){
+                        if(winner == GUtils.HOST_PLAYER){
+                            if(gamePageActivity.meRole == GUtils.HOST_PLAYER){
                                 gamePageActivity.showWinner(1);
                             }else{
                                 gamePageActivity.showWinner(2);
                             }
-                        }else if(winner == 2){
-                            if(gamePageActivity.meRole == 2){
+                        }else if(winner == GUtils.GUEST_PLAYER){
+                            if(gamePageActivity.meRole == GUtils.GUEST_PLAYER){
                                 gamePageActivity.showWinner(1);
                             }else{
                                 gamePageActivity.showWinner(2);
@@ -987,7 +988,7 @@ public class TicTacToeView extends View implements View.OnTouchListener {
 
         // Only the opponent's preview is drawn here. The local player's own selection is shown
         // through lastHostTicked or lastGuestTicked.
-        if(gamePageActivity.meRole == 1) {
+        if(gamePageActivity.meRole == GUtils.HOST_PLAYER) {
             if(lastGuesTemp >= 0){
                 int i = lastGuesTemp/16;
                 int j = lastGuesTemp%16;
@@ -1108,7 +1109,7 @@ public class TicTacToeView extends View implements View.OnTouchListener {
                     // preview disappears.
                     if(index ==  curIndex){
                         curIndex = -1;
-                        if(gamePageActivity.meRole == 1){
+                        if(gamePageActivity.meRole == GUtils.HOST_PLAYER){
                             lastHostTicked = -1;
                         }else{
                             lastGuestTicked = -1;
@@ -1118,7 +1119,7 @@ public class TicTacToeView extends View implements View.OnTouchListener {
                     }else{
                         //auto placed after 1.5s
                         curIndex = index;
-                        if(gamePageActivity.meRole == 1){
+                        if(gamePageActivity.meRole == GUtils.HOST_PLAYER){
                             lastHostTicked = index;
                         }else{
                             lastGuestTicked = index;
@@ -1143,7 +1144,7 @@ public class TicTacToeView extends View implements View.OnTouchListener {
      */
     private void sendTempIndex(){
         //send to 2 player
-        if(gamePageActivity.meRole == 1) {
+        if(gamePageActivity.meRole == GUtils.HOST_PLAYER) {
             DBFB.room_open.child(""+roomNo).child("play_room").child("host_temp").setValue(curIndex);
         }else{
             DBFB.room_open.child(""+roomNo).child("play_room").child("guest_temp").setValue(curIndex);
