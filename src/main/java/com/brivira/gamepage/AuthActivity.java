@@ -78,12 +78,12 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
     private Context context;
     private Player player = null;
 
-    private AuthView playerView;
+    private AuthView authView;
     private RelativeLayout rlMain, rlAuth;
 
     private CallbackManager callbackManager;
     private FirebaseAuth mAuth;
-    private FirebaseUser mPlayer = null;
+    private FirebaseUser mUser = null;
     private String privUID = "";
     private GoogleApiClient mGoogleSignInClient;
 
@@ -112,16 +112,16 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
         mAuth = FirebaseAuth.getInstance();
         // May be null. If non-null, it becomes privUID when a Google or Facebook sign-in replaces
         // it.
-        mPlayer = mAuth.getCurrentUser();
+        mUser = mAuth.getCurrentUser();
         // Null when nothing is cached, which is what makes the anonymous button actually sign in.
         player = GUtils.getIns(context).loadCache(Player.class);
 
-        playerView = new AuthView(this);
+        authView = new AuthView(this);
 
         rlMain = findViewById(R.id.rlMain);
         rlAuth = findViewById(R.id.rlAuth);
 
-        rlMain.addView(playerView);
+        rlMain.addView(authView);
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setStatus(getResources().getString(R.string.authenticating));
     }
@@ -236,10 +236,10 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful())
                         {
-                            mPlayer = mAuth.getCurrentUser();
+                            mUser = mAuth.getCurrentUser();
 
                             if(player == null) player = new Player();
-                            player.setPlayerId(mPlayer.getUid());
+                            player.setPlayerId(mUser.getUid());
                             player.setPlayerName("Player");
                             player.setPlayerImageUrl("");
                             player.setLoginAS("ANONYMOUS");
@@ -333,14 +333,14 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
      * updatePlayer can ask for it to be deleted.
      */
     private void authWithGmail(AuthCredential credential) {
-        if(mPlayer != null && mPlayer.isAnonymous()) privUID = mPlayer.getUid();
+        if(mUser != null && mUser.isAnonymous()) privUID = mUser.getUid();
         mAuth.signInWithCredential(credential)
                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
-                            mPlayer = task.getResult().getUser();
+                            mUser = task.getResult().getUser();
                             updatePlayer(privUID, "GOOGLE");
                         } else {
                             // If sign in fails, display a message to the user.
@@ -367,14 +367,14 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
                 AuthCredential credential = FacebookAuthProvider.getCredential(loginResult.getAccessToken().getToken());
                 // Captured before signInWithCredential replaces the current user. Read afterwards,
                 // it would be the new uid. Only an anonymous user is replaced and deleted.
-                if(mPlayer != null && mPlayer.isAnonymous()) privUID = mPlayer.getUid();
+                if(mUser != null && mUser.isAnonymous()) privUID = mUser.getUid();
                 mAuth.signInWithCredential(credential)
                         .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                             @Override
                             public void onComplete(@NonNull Task<AuthResult> task) {
                                 if (task.isSuccessful()) {
                                     // Sign in success, update UI with the signed-in user's information
-                                    mPlayer = task.getResult().getUser();
+                                    mUser = task.getResult().getUser();
                                     updatePlayer(privUID, "FACEBOOK");
                                 } else {
                                     // If sign in fails, display a message to the user.
@@ -407,9 +407,9 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
         loadingDialog.show();
 
         if(player == null || !"ANONYMOUS".equals(player.getLoginAS())) player = new Player();
-        player.setPlayerId(mPlayer.getUid());
-        player.setPlayerName(mPlayer.getDisplayName());
-        player.setPlayerImageUrl(mPlayer.getPhotoUrl() != null ? mPlayer.getPhotoUrl().toString() : "");
+        player.setPlayerId(mUser.getUid());
+        player.setPlayerName(mUser.getDisplayName());
+        player.setPlayerImageUrl(mUser.getPhotoUrl() != null ? mUser.getPhotoUrl().toString() : "");
         player.setLoginAS(loginAs);
 
         //copy old data if it exits

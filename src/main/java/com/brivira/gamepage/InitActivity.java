@@ -49,7 +49,7 @@ public class InitActivity extends AppCompatActivity {
     private Runnable authRunable;
 
     private FirebaseAuth mAuth;
-    private FirebaseUser mPlayer;
+    private FirebaseUser mUser;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,12 +69,12 @@ public class InitActivity extends AppCompatActivity {
 
         rlInit.addView(new InitView(this));
         mAuth = FirebaseAuth.getInstance();
-        mPlayer = mAuth.getCurrentUser();
+        mUser = mAuth.getCurrentUser();
         authHandle = new Handler();
 
         // Every path that lacks a signed-in user goes to AuthActivity after the same 2200 ms
         // splash delay.
-        if (mAuth == null && mPlayer == null) {
+        if (mAuth == null && mUser == null) {
             authRunable = new Runnable() {
                 @Override
                 public void run() {
@@ -98,7 +98,7 @@ public class InitActivity extends AppCompatActivity {
             };
             authHandle.postDelayed(authRunable, 2200);
 
-        } else if (mPlayer == null) {
+        } else if (mUser == null) {
             authRunable = new Runnable() {
                 @Override
                 public void run() {
@@ -112,7 +112,7 @@ public class InitActivity extends AppCompatActivity {
         } else {
             // A one-shot read of this user's record under all_players decides between AuthActivity
             // and StartActivity.
-            String userID = mPlayer.getUid();
+            String userID = mUser.getUid();
             DBFB.all_players.child(userID).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {

@@ -47,8 +47,8 @@ public class GUtils {
         return ins;
     }
 
-    public <T> T jsonToObject(String json, Class<T> claXx) {
-        return GSON.fromJson(json, claXx);
+    public <T> T jsonToObject(String json, Class<T> clazz) {
+        return GSON.fromJson(json, clazz);
     }
 
     public String objectToJson(Object object) {
@@ -76,20 +76,20 @@ public class GUtils {
         editor.apply();
     }
 
-    public <T> T loadCache(Class<T> claXx) {
-        return loadCache(claXx, null);
+    public <T> T loadCache(Class<T> clazz) {
+        return loadCache(clazz, null);
     }
 
     /**
      * Finds an entry only when given the same class name and tag that saveCache used.
      */
-    public <T> T loadCache(Class<T> claXx, String tag) {
-        String cacheName = claXx.getName();
+    public <T> T loadCache(Class<T> clazz, String tag) {
+        String cacheName = clazz.getName();
         if (tag != null) {
             cacheName += "_" + tag;
         }
         String json = sp.getString(cacheName, "");
-        return jsonToObject(json, claXx);
+        return jsonToObject(json, clazz);
     }
 
     /**

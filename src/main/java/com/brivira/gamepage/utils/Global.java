@@ -20,12 +20,12 @@ public class Global {
      * yRoot 20.
      */
     public void setWidthHeight(int w, int h) {
-        int aa = 24;
+        int columns = 24;
         ins.wid = w;
         ins.hei = h;
         float d = 13.5f;
-        // add rows until at least aa cells fit across the width
-        while ((int) (ins.wid / (ins.hei / d)) < aa) {
+        // add rows until at least that many cells fit across the width
+        while ((int) (ins.wid / (ins.hei / d)) < columns) {
             d++;
         }
         try {
@@ -33,7 +33,7 @@ public class Global {
         } catch (Exception E) {
 
         }
-        ins.xRoot = (w / 2 - ins.longCell * (aa / 2));
+        ins.xRoot = (w / 2 - ins.longCell * (columns / 2));
         ins.yRoot = (h / 2 - ins.longCell * 6.5f);
     }
 }
