@@ -1461,8 +1461,8 @@ public class GamePageActivity extends Activity implements View.OnClickListener {
 
     /**
      * This shows the result dialog and, when it is dismissed, resets the room for another round.
-     * When the host did not win, a new interstitial is requested, and the listener from onCreate
-     * shows it once loaded.
+     * whoIs is this player's result: 1 a win, 2 a loss, 3 a draw. Unless this player won, a new
+     * interstitial is requested, and the listener from onCreate shows it once loaded.
      */
     public void showWinner(int whoIs) {
         if (whoIs != 1) {

@@ -31,7 +31,7 @@ public class RoomTest extends AppTest {
     public void createRoomOpensTheRoomScreenAsHost() {
         GamePageActivity host = createRoom(ann);
         int no = roomNo(host);
-        assertEquals(1, host.getIntent().getIntExtra("playerRole", 0));
+        assertEquals(GUtils.HOST_PLAYER, host.getIntent().getIntExtra("playerRole", 0));
         List<String> shown = texts(host);
         assertTrue(shown.contains("ID : " + no));
         assertTrue(shown.contains("Ann"));
@@ -45,7 +45,7 @@ public class RoomTest extends AppTest {
         GamePageActivity host = createRoom(ann);
         int no = roomNo(host);
         GamePageActivity guest = join(bob, no);
-        assertEquals(2, guest.getIntent().getIntExtra("playerRole", 0));
+        assertEquals(GUtils.GUEST_PLAYER, guest.getIntent().getIntExtra("playerRole", 0));
         assertTrue(texts(host).containsAll(List.of("Ann", "Bob")));
         assertTrue(texts(guest).containsAll(List.of("Ann", "Bob", "ID : " + no)));
         assertEquals(Boolean.FALSE, read("room_open/" + no + "/activated"));
